@@ -1,0 +1,61 @@
+package com.daldato.firebasechat.ui.adapter;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public abstract class BaseSelectableListAdapter<T> extends BaseListAdapter<T> {
+
+    /**
+     * Selection is by item equality, not position, so it follows an item when the list moves.
+     * Items removed from the list stay selected until clearSelection.
+     */
+    protected List<T> selectedItems = new ArrayList<>();
+
+    public BaseSelectableListAdapter(Context context, List<T> list) {
+        super(context, list);
+    }
+
+    public void clearSelection() {
+        selectedItems.clear();
+        notifyDataSetChanged();
+    }
+
+    public Collection<T> getSelectedItems() {
+        // Returns the live selection list, not a copy.
+        return selectedItems;
+    }
+
+    protected boolean isItemSelected(int pos) {
+        return !selectedItems.isEmpty() && selectedItems.contains(getItem(pos));
+    }
+
+    public void selectItem(int pos) {
+        T item = getItem(pos);
+        selectItem(item);
+    }
+
+    public void selectItem(T item) {
+        // Only redraws when the item was not yet selected.
+        if (!selectedItems.contains(item)) {
+            selectedItems.add(item);
+            notifyDataSetChanged();
+        }
+    }
+
+    public void toggleSelection(int pos) {
+        T item = getItem(pos);
+        toggleSelection(item);
+    }
+
+    public void toggleSelection(T item) {
+        if (selectedItems.contains(item)) {
+            selectedItems.remove(item);
+        } else {
+            selectedItems.add(item);
+        }
+        notifyDataSetChanged();
+    }
+}

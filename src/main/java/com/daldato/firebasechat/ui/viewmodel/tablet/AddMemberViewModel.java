@@ -1,0 +1,7 @@
+package com.daldato.firebasechat.ui.viewmodel.tablet;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AddMemberViewModel {
+}

@@ -1,0 +1,7 @@
+package com.daldato.firebasechat.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DatabaseReferenceOffline {
+}
