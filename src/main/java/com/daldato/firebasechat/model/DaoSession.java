@@ -5,29 +5,29 @@ import com.daldato.firebasechat.model.greendao.MatesDao;
 
 import java.util.Map;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.c.d;
-import org.greenrobot.a.c_2;
-import org.greenrobot.a.d.a;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a userTableDaoConfig;
-    private final a matesDaoConfig;
+    private final DaoConfig userTableDaoConfig;
+    private final DaoConfig matesDaoConfig;
 
     private final UserTableDao userTableDao;
     private final MatesDao matesDao;
 
-    public DaoSession(org.greenrobot.a.b.a db, d type,
-                      Map<Class<? extends a_2<?, ?>>, a>
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type,
+                      Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
                               daoConfigMap) {
         super(db);
 
-        userTableDaoConfig = daoConfigMap.get(UserTableDao.class).a();
-        userTableDaoConfig.a(type);
+        userTableDaoConfig = daoConfigMap.get(UserTableDao.class).clone();
+        userTableDaoConfig.initIdentityScope(type);
 
-        matesDaoConfig = daoConfigMap.get(MatesDao.class).a();
-        matesDaoConfig.a(type);
+        matesDaoConfig = daoConfigMap.get(MatesDao.class).clone();
+        matesDaoConfig.initIdentityScope(type);
 
         userTableDao = new UserTableDao(userTableDaoConfig, this);
         matesDao = new MatesDao(matesDaoConfig, this);
@@ -37,8 +37,8 @@ public class DaoSession extends c_2 {
     }
 
     public void clear() {
-        userTableDaoConfig.c();
-        matesDaoConfig.c();
+        userTableDaoConfig.clearIdentityScope();
+        matesDaoConfig.clearIdentityScope();
     }
 
     public UserTableDao getUserTableDao() {

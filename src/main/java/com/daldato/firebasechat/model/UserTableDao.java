@@ -3,16 +3,16 @@ package com.daldato.firebasechat.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c;
-import org.greenrobot.a.d.a;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps UserTable entities to USER_TABLE rows. The key is the String uId, so row identity never
  * comes from the SQLite rowid.
  */
-public class UserTableDao extends a_2<UserTable, String> {
+public class UserTableDao extends AbstractDao<UserTable, String> {
 
     public static final String TABLENAME = "USER_TABLE";
 
@@ -26,32 +26,32 @@ public class UserTableDao extends a_2<UserTable, String> {
          * and the offsets in readEntity. Only UId passes true, matching the single PRIMARY KEY
          * column.
          */
-        public final static g UId = new g(0, String.class, "uId", true, "U_ID");
-        public final static g Email = new g(1, String.class, "email", false, "EMAIL");
-        public final static g Name = new g(2, String.class, "name", false, "NAME");
-        public final static g PhotoUrl = new g(3, String.class, "photoUrl", false, "PHOTO_URL");
-        public final static g DeviceToken = new g(4, String.class, "deviceToken", false, "DEVICE_TOKEN");
-        public final static g StrDeviceTokens = new g(5, String.class, "strDeviceTokens", false, "STR_DEVICE_TOKENS");
-        public final static g StatusMessage = new g(6, String.class, "statusMessage", false, "STATUS_MESSAGE");
+        public final static Property UId = new Property(0, String.class, "uId", true, "U_ID");
+        public final static Property Email = new Property(1, String.class, "email", false, "EMAIL");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property PhotoUrl = new Property(3, String.class, "photoUrl", false, "PHOTO_URL");
+        public final static Property DeviceToken = new Property(4, String.class, "deviceToken", false, "DEVICE_TOKEN");
+        public final static Property StrDeviceTokens = new Property(5, String.class, "strDeviceTokens", false, "STR_DEVICE_TOKENS");
+        public final static Property StatusMessage = new Property(6, String.class, "statusMessage", false, "STATUS_MESSAGE");
     }
 
 
-    public UserTableDao(a config) {
+    public UserTableDao(DaoConfig config) {
         super(config);
     }
 
-    public UserTableDao(a config, DaoSession daoSession) {
+    public UserTableDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.a.b.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true, the statement succeeds when the table is already present instead
         // of raising an SQLite error.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"USER_TABLE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"USER_TABLE\" (" +
                 "\"U_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: uId
                 "\"EMAIL\" TEXT," + // 1: email
                 "\"NAME\" TEXT," + // 2: name
@@ -64,10 +64,10 @@ public class UserTableDao extends a_2<UserTable, String> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.a.b.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists false, SQLite raises an error if the table is missing.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_TABLE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -116,44 +116,44 @@ public class UserTableDao extends a_2<UserTable, String> {
     }
 
     @Override
-    protected final void bindValues(c stmt, UserTable entity) {
+    protected final void bindValues(DatabaseStatement stmt, UserTable entity) {
         // Uses the same indexes as the SQLiteStatement overload. When a column is added or
         // reordered, both overloads must change together.
-        stmt.d();
+        stmt.clearBindings();
 
         String uId = entity.getUId();
         if (uId != null) {
-            stmt.a(1, uId);
+            stmt.bindString(1, uId);
         }
 
         String email = entity.getEmail();
         if (email != null) {
-            stmt.a(2, email);
+            stmt.bindString(2, email);
         }
 
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
 
         String photoUrl = entity.getPhotoUrl();
         if (photoUrl != null) {
-            stmt.a(4, photoUrl);
+            stmt.bindString(4, photoUrl);
         }
 
         String deviceToken = entity.getDeviceToken();
         if (deviceToken != null) {
-            stmt.a(5, deviceToken);
+            stmt.bindString(5, deviceToken);
         }
 
         String strDeviceTokens = entity.getStrDeviceTokens();
         if (strDeviceTokens != null) {
-            stmt.a(6, strDeviceTokens);
+            stmt.bindString(6, strDeviceTokens);
         }
 
         String statusMessage = entity.getStatusMessage();
         if (statusMessage != null) {
-            stmt.a(7, statusMessage);
+            stmt.bindString(7, statusMessage);
         }
     }
 

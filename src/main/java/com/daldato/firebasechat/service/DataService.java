@@ -487,10 +487,10 @@ public class DataService extends Service {
 
     public void initMembers() {
         if (ConnectivityUtils.checkInternetConnection(getApplicationContext())) {
-            final List<UserTable> memberList = new ArrayList<>();
             mMembersValueEventListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    List<UserTable> memberList = new ArrayList<>();
                     for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
                         UserTable mUserTable = dataSnapshot1.getValue(UserTable.class);
                         if (mUserTable != null) {

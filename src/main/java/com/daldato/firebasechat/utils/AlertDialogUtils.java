@@ -425,7 +425,7 @@ public class AlertDialogUtils {
             // starting ChatActivity. The group is passed as Gson JSON built from the row's fields.
             if(pContext instanceof HomeActivityTablet){
                 GroupModelLocal model = new GroupModelLocal();
-                model.setAdminId(data.getGroupInfo().getGroupId());
+                model.setAdminId(data.getAdminId());
                 model.setGroupPhoto(data.getPhotoUrl());
                 model.setGroupName(data.getName());
                 model.setGroupInfo(data.getGroupInfo());

@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.b;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g.d;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
 import com.daldato.firebasechat.AppApplication;
 import com.daldato.firebasechat.R;
 
@@ -43,10 +43,10 @@ public class ImageUtils {
         // itself is set later in the onResourceReady callback.
         try {
             // intRes is never read, so every caller gets the chat background drawable.
-            g_2.b(context).a(Integer.valueOf(R.drawable.ic_chat_background)).h().a(
-                    new g<Bitmap>() {
+            Glide.with(context).load(Integer.valueOf(R.drawable.ic_chat_background)).asBitmap().into(
+                    new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap bitmap, c<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                             BitmapDrawable background = new BitmapDrawable(bitmap);
                             relativeLayoutBackground.setBackground(background);
                         }
@@ -67,7 +67,7 @@ public class ImageUtils {
     public static void displayImage(final Context context, int resID, final ImageView imageProfiles) {
         // The request is built from the ImageView's context, but the circular drawable uses the
         // passed context's resources, so both must be usable.
-        g_2.b(imageProfiles.getContext()).a(resID).h().a(R.mipmap.ic_launcher).a(new b(imageProfiles) {
+        Glide.with(imageProfiles.getContext()).load(resID).asBitmap().placeholder(R.mipmap.ic_launcher).into(new BitmapImageViewTarget(imageProfiles) {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable circularBitmapDrawable =
@@ -89,7 +89,7 @@ public class ImageUtils {
      *                where image needs to fill
      */
     public static void displayImage(Context context, String URI, ImageView image) {
-        g_2.b(context).a(URI).h().a(image);
+        Glide.with(context).load(URI).asBitmap().into(image);
     }
 
     /**
@@ -101,9 +101,9 @@ public class ImageUtils {
      *                where image needs to fill
      */
     public static void displayImageWithLoader(Context context, String URI, ImageView image, final ProgressBar mProgressbar) {
-        g_2.b(context).a(URI).h().a(new d<String, Bitmap>() {
+        Glide.with(context).load(URI).asBitmap().listener(new RequestListener<String, Bitmap>() {
             @Override
-            public boolean onException(Exception e, String model, j<Bitmap> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                 // The loader is hidden on failure as well as success, so it does not remain
                 // visible after a failed load.
                 mProgressbar.setVisibility(View.GONE);
@@ -111,11 +111,11 @@ public class ImageUtils {
             }
 
             @Override
-            public boolean onResourceReady(Bitmap resource, String model, j<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 mProgressbar.setVisibility(View.GONE);
                 return false;
             }
-        }).a(image);
+        }).into(image);
     }
 
     /**

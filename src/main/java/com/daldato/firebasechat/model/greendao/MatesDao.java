@@ -5,16 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.daldato.firebasechat.model.DaoSession;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c;
-import org.greenrobot.a.d.a;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps Mates entities to MATES rows. It has the same first five columns as USER_TABLE but no
  * STR_DEVICE_TOKENS or STATUS_MESSAGE.
  */
-public class MatesDao extends a_2<Mates, String> {
+public class MatesDao extends AbstractDao<Mates, String> {
 
     public static final String TABLENAME = "MATES";
 
@@ -27,28 +27,28 @@ public class MatesDao extends a_2<Mates, String> {
          * The first argument is the column index and must match the column order in createTable
          * and readEntity. Only UId passes true, matching the PRIMARY KEY column.
          */
-        public final static g UId = new g(0, String.class, "uId", true, "U_ID");
-        public final static g Email = new g(1, String.class, "email", false, "EMAIL");
-        public final static g Name = new g(2, String.class, "name", false, "NAME");
-        public final static g PhotoUrl = new g(3, String.class, "photoUrl", false, "PHOTO_URL");
-        public final static g DeviceToken = new g(4, String.class, "deviceToken", false, "DEVICE_TOKEN");
+        public final static Property UId = new Property(0, String.class, "uId", true, "U_ID");
+        public final static Property Email = new Property(1, String.class, "email", false, "EMAIL");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property PhotoUrl = new Property(3, String.class, "photoUrl", false, "PHOTO_URL");
+        public final static Property DeviceToken = new Property(4, String.class, "deviceToken", false, "DEVICE_TOKEN");
     }
 
-    public MatesDao(a config) {
+    public MatesDao(DaoConfig config) {
         super(config);
     }
 
-    public MatesDao(a config, DaoSession daoSession) {
+    public MatesDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.a.b.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true, creating an existing table does not raise an SQLite error.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"MATES\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MATES\" (" +
                 "\"U_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: uId
                 "\"EMAIL\" TEXT," + // 1: email
                 "\"NAME\" TEXT," + // 2: name
@@ -59,9 +59,9 @@ public class MatesDao extends a_2<Mates, String> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.a.b.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MATES\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -99,33 +99,33 @@ public class MatesDao extends a_2<Mates, String> {
     }
 
     @Override
-    protected final void bindValues(c stmt, Mates entity) {
+    protected final void bindValues(DatabaseStatement stmt, Mates entity) {
         // Keep these indexes identical to the SQLiteStatement overload.
-        stmt.d();
+        stmt.clearBindings();
 
         String uId = entity.getUId();
         if (uId != null) {
-            stmt.a(1, uId);
+            stmt.bindString(1, uId);
         }
 
         String email = entity.getEmail();
         if (email != null) {
-            stmt.a(2, email);
+            stmt.bindString(2, email);
         }
 
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
 
         String photoUrl = entity.getPhotoUrl();
         if (photoUrl != null) {
-            stmt.a(4, photoUrl);
+            stmt.bindString(4, photoUrl);
         }
 
         String deviceToken = entity.getDeviceToken();
         if (deviceToken != null) {
-            stmt.a(5, deviceToken);
+            stmt.bindString(5, deviceToken);
         }
     }
 

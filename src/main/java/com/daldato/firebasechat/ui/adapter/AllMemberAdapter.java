@@ -10,7 +10,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.daldato.firebasechat.R;
 import com.daldato.firebasechat.custom.RoundedImageView;
 import com.daldato.firebasechat.model.UserTable;
@@ -169,7 +169,7 @@ public class AllMemberAdapter extends RecyclerView.Adapter<AllMemberAdapter.AllM
          */
         private void bindView(int position) {
             final UserTable userTable = mList.get(position);
-            g_2.b(mContext).a(userTable.getPhotoUrl()).a(mImgMember);
+            Glide.with(mContext).load(userTable.getPhotoUrl()).into(mImgMember);
             mTxtName.setText(userTable.getName());
             checkUserIsSelected(position);
             setItemClickListener(position);
@@ -269,9 +269,9 @@ public class AllMemberAdapter extends RecyclerView.Adapter<AllMemberAdapter.AllM
                 notifyDataSetChanged();
             } else {
                 if (mContext instanceof HomeActivityTablet) {
-                    ((HomeActivityTablet) mContext).setNoResultFoundText(mSearchString, false);
+                    ((HomeActivityTablet) mContext).setNoResultFoundText(mSearchString, true);
                 } else if (mContext instanceof CreateGroupActivityTablet) {
-                    ((CreateGroupActivityTablet) mContext).setNoResultFoundText(mSearchString, false);
+                    ((CreateGroupActivityTablet) mContext).setNoResultFoundText(mSearchString, true);
                 }
 
             }

@@ -44,7 +44,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ItemFilter mFilter;
     private ChatFragment mFragment;
     /**
-     * Only the ChatsFragment constructor sets this, and filter results are reported through it.
+     * Set by the ChatsFragment constructor; filter results go to whichever fragment built this.
      */
     private ChatsFragment mFragments;
 
@@ -180,12 +180,12 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // On an empty result the rows shown stay as they were; only the no-result text
             // changes.
             if (StringUtils.isValidList(result)) {
-                mFragments.setNoResultFoundText("", false);
+                setNoResultFoundText("", false);
                 // mList now points at the filtered list, while mListClone keeps the full one.
                 updateListAll(result);
                 notifyDataSetChanged();
             } else {
-                mFragments.setNoResultFoundText(mSearchString, true);
+                setNoResultFoundText(mSearchString, true);
             }
         }
     }
@@ -369,8 +369,16 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Reset list to the unfiltered list.
      */
     public void onReset() {
-        updateList(mListClone);
+        updateListAll(mListClone);
         notifyDataSetChanged();
+    }
+
+    private void setNoResultFoundText(String searchString, boolean visible) {
+        if (mFragment != null) {
+            mFragment.setNoResultFoundText(searchString, visible);
+        } else {
+            mFragments.setNoResultFoundText(searchString, visible);
+        }
     }
 
     public void remove(int position) {

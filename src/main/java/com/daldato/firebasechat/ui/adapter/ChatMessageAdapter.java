@@ -65,9 +65,8 @@ public class ChatMessageAdapter extends FirebaseRecyclerAdapter<MessageModel, Ch
 
     @Override
     protected MessageModel parseSnapshot(DataSnapshot snapshot) {
-        // The snapshot key is not part of the stored value, so it is copied into the model's id;
-        // checkMessageIsNotNotify depends on this id being set. A null model is returned
-        // unchanged.
+        // The snapshot key is not part of the stored value, so it is copied into the model's id.
+        // A null model is returned unchanged.
         MessageModel messageModel = super.parseSnapshot(snapshot);
         if (messageModel != null) {
             messageModel.setId(snapshot.getKey());
@@ -318,9 +317,8 @@ public class ChatMessageAdapter extends FirebaseRecyclerAdapter<MessageModel, Ch
 
 
     private boolean checkMessageIsNotNotify(MessageModel messageModel) {
-        // getId() must be non-null here, and parseSnapshot ensures that for parsed items. Only the
-        // id "304", ignoring case, returns true.
-        if (messageModel.getId().equalsIgnoreCase("304")) {
+        // Only the notice type "304" returns true.
+        if ("304".equals(messageModel.getMessageType())) {
             return true;
         }
         return false;
@@ -336,7 +334,7 @@ public class ChatMessageAdapter extends FirebaseRecyclerAdapter<MessageModel, Ch
         // a message counts as seen only when readStatus holds both the current user and the given
         // key. Otherwise every member's uid must be present; an empty member list gives false.
         if (mCatRef.getParent().getParent().getKey().equalsIgnoreCase("one-to-one-messages")) {
-            if (messageModel.getReadStatus().contains(Utils.getCurrentLoginUser(null)) && messageModel.getReadStatus().contains(key)) {
+            if (messageModel.getReadStatus().contains(Utils.getCurrentLoginUser(null).getUId()) && messageModel.getReadStatus().contains(key)) {
                 isMessageSeen = true;
             }
         } else {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.google.firebase.database.DatabaseReference;
 import com.daldato.firebasechat.R;
 import com.daldato.firebasechat.listener.OnYesNoClickListener;
@@ -92,7 +92,7 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<GroupMembersAdapte
 
         private void bindView(final UserTable mModel, final int position) {
             mTxtName.setText(mModel.getName());
-            g_2.b(mContext).a(mModel.getPhotoUrl()).a(mImgUser);
+            Glide.with(mContext).load(mModel.getPhotoUrl()).into(mImgUser);
 
             if (mGroup.getAdminId().equalsIgnoreCase(mModel.getUId())) {
                 mTxtAdmin.setVisibility(View.VISIBLE);

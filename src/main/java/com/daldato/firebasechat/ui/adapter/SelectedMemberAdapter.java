@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.daldato.firebasechat.R;
 import com.daldato.firebasechat.model.UserTable;
 
@@ -100,7 +100,7 @@ public class SelectedMemberAdapter extends RecyclerView.Adapter<SelectedMemberAd
 
         private void bindView(int position) {
             UserTable UserModel = getItem(position);
-            g_2.b(mContext).a(UserModel.getPhotoUrl()).a(mImgMember);
+            Glide.with(mContext).load(UserModel.getPhotoUrl()).into(mImgMember);
             mTxtName.setText(UserModel.getName());
         }
     }

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
@@ -163,6 +163,11 @@ public class LoginViewModel {
 
                                 @Override
                                 public void onInComplete(Exception e) {
+                                    if (mActivity != null) {
+                                        mActivity.hideProgress();
+                                    } else {
+                                        mTabletActivity.hideProgress();
+                                    }
                                     Toast.makeText(getContext(), "There was an error in sign", Toast.LENGTH_SHORT).show();
                                 }
 
@@ -181,6 +186,11 @@ public class LoginViewModel {
 
                     } catch (Exception e) {
                         AppLog.e(TAG, e.getMessage(), e);
+                        if (mActivity != null) {
+                            mActivity.hideProgress();
+                        } else {
+                            mTabletActivity.hideProgress();
+                        }
                         Toast.makeText(getContext(), "There was an error in sign", Toast.LENGTH_SHORT).show();
 
                     }
@@ -300,11 +310,11 @@ public class LoginViewModel {
 
             // Any failure while loading the background is only logged, and the view keeps whatever
             // it showed before.
-            g_2
-                    .b(context)
-                    .a(Integer.valueOf(R.drawable.login_background))
-                    .a()
-                    .a(img);
+            Glide
+                    .with(context)
+                    .load(Integer.valueOf(R.drawable.login_background))
+                    .centerCrop()
+                    .into(img);
 
         } catch (Exception e) {
             AppLog.e(TAG, e.getMessage(), e);

@@ -8,8 +8,8 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.b.b;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -297,10 +297,10 @@ public class MyProfileViewModel {
                     // The image view is set to 200dp wide, converted to pixels for this device,
                     // before the image arrives.
                     imageView.getLayoutParams().width = DimensionUtils.convertDpToPixels(mActivity, imgSize);
-                    g_2.a(mActivity)
-                            .a(URL)
-                          .h()
-                            .a(new b(imageView) {
+                    Glide.with(mActivity)
+                            .load(URL)
+                          .asBitmap()
+                            .into(new BitmapImageViewTarget(imageView) {
                                 @Override
                                 protected void setResource(Bitmap resource) {
                                     RoundedBitmapDrawable circularBitmapDrawable =

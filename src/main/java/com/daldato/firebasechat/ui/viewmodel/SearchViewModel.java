@@ -21,6 +21,7 @@ import com.daldato.firebasechat.model.UserPrivateInfo;
 import com.daldato.firebasechat.ui.activity.SearchActivity;
 import com.daldato.firebasechat.ui.adapter.ChatListAdapter;
 import com.daldato.firebasechat.ui.adapter.GroupListAdapter;
+import com.daldato.firebasechat.ui.fragment.ChatFragment;
 import com.daldato.firebasechat.utils.KeyboardUtils;
 import com.daldato.firebasechat.utils.StringUtils;
 
@@ -56,13 +57,15 @@ public class SearchViewModel {
                 // match the search id.
                 mPrivateList = new Gson().fromJson(mActivity.getIntent().getStringExtra("extra_search_list"), new TypeToken<List<UserPrivateInfo>>() {
                 }.getType());
-
+                mPrivateAdapter = new ChatListAdapter(mActivity, new ArrayList<>(mPrivateList), (ChatFragment) null);
                 mActivity.setPrivateAdapter(mPrivateAdapter);
 
                 break;
             case 1:
                 mGroupList = new Gson().fromJson(mActivity.getIntent().getStringExtra("extra_search_list"), new TypeToken<List<GroupModelLocal>>() {
                 }.getType());
+                mGroupSearchList.addAll(mGroupList);
+                mGroupAdapter = new GroupListAdapter(mActivity, mGroupSearchList, null);
                 mActivity.setGroupAdapter(mGroupAdapter);
                 break;
         }
@@ -81,6 +84,7 @@ public class SearchViewModel {
                 mGroupSearchList.add(mGroupList.get(i));
             }
         }
+        mGroupAdapter.notifyDataSetChanged();
         if(!StringUtils.isValidList(mGroupSearchList)){
             Toast.makeText(mActivity,"No result found", Toast.LENGTH_SHORT).show();
         }

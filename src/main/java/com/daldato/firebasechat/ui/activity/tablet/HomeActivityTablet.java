@@ -567,18 +567,18 @@ public class HomeActivityTablet extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Expects the row at mPosition to carry group info. An unread event increments the count, for
-     * example 3 to 4, and a read event resets it to 0.
+     * An unread event increments the row's count, for example 3 to 4, and a read event resets it
+     * to 0.
      */
     public void setGroupChatMessageReadUnreadCount(int mPosition, boolean mIsUnreadMessage) {
         if (mChatsAdapter != null) {
             ChatsRowModel model = mChatsAdapter.getItem(mPosition);
-            int count = model.getGroupInfo().getUnreadCount();
+            int count = model.getUnreadCount();
             if (mIsUnreadMessage) {
-                model.getGroupInfo().setUnreadCount(++count);
+                model.setUnreadCount(++count);
                 mChatsAdapter.addAt(mPosition, model);
             } else {
-                model.getGroupInfo().setUnreadCount(0);
+                model.setUnreadCount(0);
                 mChatsAdapter.addAt(mPosition, model);
             }
         }

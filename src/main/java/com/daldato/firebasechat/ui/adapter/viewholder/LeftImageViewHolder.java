@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.firebase.database.DatabaseReference;
 import com.daldato.firebasechat.AppApplication;
 import com.daldato.firebasechat.R;
@@ -95,7 +95,7 @@ public class LeftImageViewHolder extends RecyclerView.ViewHolder implements View
      */
     public void setIvChatMap(String n, String u) {
         if (ivChatPhoto != null) {
-            g_2.b(ivChatPhoto.getContext()).a(n).a().a(ivChatPhoto);
+            Glide.with(ivChatPhoto.getContext()).load(n).centerCrop().into(ivChatPhoto);
             tvLocation.setText(u);
             ivChatPhoto.setOnClickListener(this);
         }
@@ -103,7 +103,7 @@ public class LeftImageViewHolder extends RecyclerView.ViewHolder implements View
 
     public void setIvChatPhoto(String n, String u) {
         if (ivChatPhoto != null) {
-            g_2.b(ivChatPhoto.getContext()).a(n).a(ivChatPhoto);
+            Glide.with(ivChatPhoto.getContext()).load(n).into(ivChatPhoto);
             ivChatPhoto.setOnClickListener(this);
         }
     }
@@ -111,7 +111,7 @@ public class LeftImageViewHolder extends RecyclerView.ViewHolder implements View
     public void setIvUser(String n) {
         if (ivUser != null) {
             // circular avatar, 40x40
-            g_2.b(ivUser.getContext()).a(n).b().a(new d[]{new CircleTransform(ivUser.getContext())}).a(40, 40).a(ivUser);
+            Glide.with(ivUser.getContext()).load(n).fitCenter().transform(new BitmapTransformation[]{new CircleTransform(ivUser.getContext())}).override(40, 40).into(ivUser);
         }
     }
 

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.firebase.database.DatabaseReference;
 import com.daldato.firebasechat.AppApplication;
 import com.daldato.firebasechat.R;
@@ -119,7 +119,7 @@ public class LeftMessageViewHolder extends RecyclerView.ViewHolder {
 
     public void setIvUser( String urlPhotoUser) {
         if (ivUser != null) {
-            g_2.b(ivUser.getContext()).a(urlPhotoUser).b().a(new d[]{new CircleTransform(ivUser.getContext())}).a(40, 40).a(ivUser);
+            Glide.with(ivUser.getContext()).load(urlPhotoUser).fitCenter().transform(new BitmapTransformation[]{new CircleTransform(ivUser.getContext())}).override(40, 40).into(ivUser);
         }
     }
 

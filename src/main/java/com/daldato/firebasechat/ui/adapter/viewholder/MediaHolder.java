@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g.d;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.a.b;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.daldato.firebasechat.R;
 import com.daldato.firebasechat.model.MessageModel;
 import com.daldato.firebasechat.ui.activity.FullScreenImageActivity;
@@ -45,12 +45,12 @@ public class MediaHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(final MessageModel messageModel) {
-        g_2.b(image.getContext())
-                .a(messageModel.getFile().getUrlFile())
-                .a(new d<String, b>() {
+        Glide.with(image.getContext())
+                .load(messageModel.getFile().getUrlFile())
+                .listener(new RequestListener<String, GlideDrawable>() {
 
                     @Override
-                    public boolean onException(Exception exception, String model, j<b> target, boolean isFirstResource) {
+                    public boolean onException(Exception exception, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         // The progress bar is hidden on failure as well as on success, so a broken
                         // link does not leave it spinning.
                         progressBar.setVisibility(View.GONE);
@@ -58,12 +58,12 @@ public class MediaHolder extends RecyclerView.ViewHolder {
                     }
 
                     @Override
-                    public boolean onResourceReady(b resource, String model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .a(image);
+                .into(image);
         image.setTag(messageModel);
         // The click uses the model captured in this bind. It replaces any listener left from an
         // earlier bind of a recycled view.

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.firebase.database.DatabaseReference;
 import com.daldato.firebasechat.AppApplication;
 import com.daldato.firebasechat.R;
@@ -140,7 +140,7 @@ public class RightImageViewHolder extends RecyclerView.ViewHolder implements Vie
 
     public void setIvChatMap(String url, String location) {
         if (ivChatPhoto != null) {
-            g_2.b(ivChatPhoto.getContext()).a(url).a().a(ivChatPhoto);
+            Glide.with(ivChatPhoto.getContext()).load(url).centerCrop().into(ivChatPhoto);
             tvLocation.setText(location);
             ivChatPhoto.setOnClickListener(this);
 
@@ -149,14 +149,14 @@ public class RightImageViewHolder extends RecyclerView.ViewHolder implements Vie
 
     public void setIvChatPhoto( String urlPhotoUser, String urlPhotoClick) {
         if (ivChatPhoto != null) {
-            g_2.b(ivChatPhoto.getContext()).a(urlPhotoUser).a(ivChatPhoto);
+            Glide.with(ivChatPhoto.getContext()).load(urlPhotoUser).into(ivChatPhoto);
             ivChatPhoto.setOnClickListener(this);
         }
     }
 
     public void setIvUser(String urlPhotoUser) {
         if (ivUser != null) {
-            g_2.b(ivUser.getContext()).a(urlPhotoUser).b().a(new d[]{new CircleTransform(ivUser.getContext())}).a(40, 40).a(ivUser);
+            Glide.with(ivUser.getContext()).load(urlPhotoUser).fitCenter().transform(new BitmapTransformation[]{new CircleTransform(ivUser.getContext())}).override(40, 40).into(ivUser);
         }
     }
 

@@ -198,7 +198,6 @@ public class HomeTabletViewModel implements HomeTabletViewModelView {
                     }
                 }
 
-                mChatMembersList = new ArrayList<>();
                 mActivity.initChatDetailsAdapter(mActivity, mDbRefChatDetail, "group", mChatKey, mChatMembersList);
             }
         });
