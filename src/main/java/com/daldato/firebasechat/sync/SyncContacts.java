@@ -7,6 +7,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
+import com.daldato.firebasechat.AppApplication;
 import com.daldato.firebasechat.model.UserTable;
 import com.daldato.firebasechat.model.UserTableDao;
 import com.daldato.firebasechat.utils.AppLog;
@@ -18,7 +19,7 @@ import com.daldato.firebasechat.utils.FireBaseReference;
 public class SyncContacts {
 
     private static final String TAG = SyncContacts.class.getSimpleName();
-    private static UserTableDao matesDao;
+    private static UserTableDao matesDao = AppApplication.getInstance().getDaoSession().getUserTableDao();
 
     public static void syncContacts() {
         // doInBackground only registers a single-value listener. Its callback runs later on the

@@ -1,0 +1,16 @@
+// Stand-in for Firebase Realtime Database's ChildEventListener: told of each child added, changed
+// or removed at a location.
+package com.google.firebase.database;
+
+public interface ChildEventListener {
+
+    void onChildAdded(DataSnapshot dataSnapshot, String previousChildName);
+
+    void onChildChanged(DataSnapshot dataSnapshot, String previousChildName);
+
+    void onChildRemoved(DataSnapshot dataSnapshot);
+
+    void onChildMoved(DataSnapshot dataSnapshot, String previousChildName);
+
+    void onCancelled(DatabaseError databaseError);
+}
