@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.daldato.firebasechat.R;
 import com.daldato.firebasechat.model.UserTable;
+import com.daldato.firebasechat.sync.SyncContacts;
 import com.daldato.firebasechat.ui.activity.HomeActivityNew;
 import com.daldato.firebasechat.ui.activity.MyProfileActivity;
 import com.daldato.firebasechat.ui.adapter.ContactListAdapter;
@@ -115,6 +116,7 @@ public class ContactsFragment extends Fragment implements BaseView {
                 status = true;
                 toast = Toast.makeText(getActivity(), "Synchronizing contacts...", Toast.LENGTH_SHORT);
                 toast.show();
+                SyncContacts.syncContacts();
                 break;
             case R.id.menu_my_profile:
                 getActivity().startActivity(new Intent(getActivity(), MyProfileActivity.class));

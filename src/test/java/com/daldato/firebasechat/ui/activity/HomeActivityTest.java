@@ -1,0 +1,75 @@
+package com.daldato.firebasechat.ui.activity;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daldato.firebasechat.R;
+import com.daldato.firebasechat.TestSupport;
+import com.daldato.firebasechat.model.GroupModel;
+import com.daldato.firebasechat.model.UserTable;
+import com.daldato.firebasechat.ui.adapter.TabsAdapter;
+import com.daldato.firebasechat.utils.FireBaseReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The older phone home, started by an Intent: its Groups tab reads the database stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private ActivityController<HomeActivity> mController;
+
+    @After
+    public void tearDown() {
+        mController.pause().stop().destroy();
+    }
+
+    /** A group as CreateGroupInfoViewModel.submit writes it. */
+    private static void seedGroup(String groupId, String name, UserTable... members) {
+        FireBaseReference.getGroupTableReference().child(groupId).setValue(new GroupModel("https://photos.example/group.png", name, null, groupId));
+        for (UserTable user : members) {
+            FireBaseReference.getUserTableReference().child(user.getUId()).child("groupInfo").child(groupId).child("groupId").setValue(groupId);
+            FireBaseReference.getGroupTableReference().child(groupId).child("members").child(user.getUId()).setValue(user);
+        }
+        TestSupport.idle();
+    }
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
+    @Test
+    public void groupsTab_listsTheUsersGroups() {
+        UserTable bob = TestSupport.signIn("bob@example.com", "Bob");
+        UserTable ann = TestSupport.signIn("ann@example.com", "Ann");
+        seedGroup("2000", "Team", bob, ann);
+        seedGroup("3000", "Others", bob);
+        mController = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        TestSupport.idle();
+        ViewPager pager = (ViewPager) mController.get().findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        TestSupport.idle();
+
+        RecyclerView list = (RecyclerView) ((TabsAdapter) pager.getAdapter()).getRegisteredFragment(1)
+                .getView().findViewById(R.id.listViewContact);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1200);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Team", ((TextView) list.getChildAt(0).findViewById(R.id.txtUserName)).getText().toString());
+    }
+}
