@@ -1,7 +1,9 @@
 // Stand-in for Firebase Realtime Database's FirebaseDatabase. It plays the server that all users
-// share: one in-memory tree for the whole process, and the listeners registered on it.
+// share: one in-memory tree for the app's process, and the listeners registered on it.
 package com.google.firebase.database;
 
+import android.app.AppGlobals;
+import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -48,7 +50,8 @@ public class FirebaseDatabase {
         }
     };
 
-    private static final FirebaseDatabase sInstance = new FirebaseDatabase();
+    private static FirebaseDatabase sInstance;
+    private static Application sApplication;
 
     /**
      * Objects go in and out through their fields; listener and reference fields (GroupModel's) stay
@@ -71,7 +74,16 @@ public class FirebaseDatabase {
     private Object mRoot;
     private final List<Registration> mRegistrations = new ArrayList<>();
 
-    public static FirebaseDatabase getInstance() {
+    /**
+     * One database for the app's process: a new Application (a new process; under Robolectric, each
+     * test) starts with an empty tree and no listeners.
+     */
+    public static synchronized FirebaseDatabase getInstance() {
+        Application application = AppGlobals.getInitialApplication();
+        if (sInstance == null || sApplication != application) {
+            sInstance = new FirebaseDatabase();
+            sApplication = application;
+        }
         return sInstance;
     }
 

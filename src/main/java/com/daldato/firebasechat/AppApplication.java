@@ -72,7 +72,7 @@ public class AppApplication extends Application {
     }
 
     /**
-     * Nothing sets this yet; ChatActivity is meant to drive it.
+     * True while ChatActivity is in front; it sets this on resume and pause.
      */
     public boolean isChatActivityRunning() {
         return mIsChatActivityRunning;
@@ -88,6 +88,10 @@ public class AppApplication extends Application {
 
     public void setChat(String chat) {
         mChat = chat;
+    }
+
+    public void setChatActivityRunning(boolean isChatActivityRunning) {
+        mIsChatActivityRunning = isChatActivityRunning;
     }
 
     public void setChatsList(List<ChatsRowModel> chatsList) {

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import com.google.firebase.messaging.FcmServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as a phone's launcher would, with Robolectric as the host: the Activity the
- * manifest declares for MAIN/LAUNCHER (and any Activity it hands over to), then draws the first
- * screen into target/start-screen.png. Run it with
+ * manifest declares for MAIN/LAUNCHER (and any Activity it hands over to), with the FCM server
+ * stand-in running, then draws the first screen into target/start-screen.png. Run it with
  * mvn -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        FcmServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)

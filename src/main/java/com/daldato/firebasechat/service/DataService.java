@@ -194,6 +194,7 @@ public class DataService extends Service {
                     } else {
                         mChatData.setHasError(true);
                         mChatData.setErrorCode(102);
+                        sendDataForChat();
                     }
                 }
 

@@ -16,17 +16,19 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Sends FCM messages over HTTP. The base URL is AppConstants.FIRE_BASE_CLOUD_MESSANGING_SERVER_URL
- * unless the system property "fcm.server.url" names another one; it is read once, when the single
- * instance is built.
+ * unless the system property "fcm.server.url" names another one; it is read at each send, so a
+ * server started later is used from then on.
  */
 public class APIManager {
 
     private static final String PROPERTY_SERVER_URL = "fcm.server.url";
     private static APIManager sInstance;
+    private OkHttpClient mClient;
+    private String mBaseUrl;
     private RestClient mRestClient;
 
     private APIManager() {
-        OkHttpClient client = new OkHttpClient.Builder()
+        mClient = new OkHttpClient.Builder()
                 .connectTimeout(AppConstants.CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS)
                 .readTimeout(AppConstants.CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS)
                 .writeTimeout(AppConstants.CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS)
@@ -41,12 +43,6 @@ public class APIManager {
                     }
                 })
                 .build();
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty(PROPERTY_SERVER_URL, AppConstants.FIRE_BASE_CLOUD_MESSANGING_SERVER_URL))
-                .client(client)
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-        mRestClient = retrofit.create(RestClient.class);
     }
 
     public static synchronized APIManager getInstance() {
@@ -63,6 +59,16 @@ public class APIManager {
      * @param request  message to send
      */
     public void send(Callback<ServerResponse> callback, ServerRequest request) {
+        String baseUrl = System.getProperty(PROPERTY_SERVER_URL, AppConstants.FIRE_BASE_CLOUD_MESSANGING_SERVER_URL);
+        if (!baseUrl.equals(mBaseUrl)) {
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .client(mClient)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+            mRestClient = retrofit.create(RestClient.class);
+            mBaseUrl = baseUrl;
+        }
         mRestClient.send(request).enqueue(callback);
     }
 }

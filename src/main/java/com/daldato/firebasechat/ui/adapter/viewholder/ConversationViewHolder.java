@@ -15,13 +15,16 @@ import com.google.gson.Gson;
 import com.daldato.firebasechat.AppApplication;
 import com.daldato.firebasechat.R;
 import com.daldato.firebasechat.listener.GroupOptionListener2;
+import com.daldato.firebasechat.model.GroupModelLocal;
 import com.daldato.firebasechat.model.UserTable;
 import com.daldato.firebasechat.ui.activity.ChatActivity;
 import com.daldato.firebasechat.ui.activity.GroupInfoActivity;
+import com.daldato.firebasechat.ui.activity.tablet.HomeActivityTablet;
 import com.daldato.firebasechat.ui.adapter.ChatsRowModel;
 import com.daldato.firebasechat.utils.AlertDialogUtils;
 import com.daldato.firebasechat.utils.ChatUtils;
 import com.daldato.firebasechat.utils.ConnectivityUtils;
+import com.daldato.firebasechat.utils.Enum;
 import com.daldato.firebasechat.utils.FireBaseReference;
 import com.daldato.firebasechat.utils.ImageUtils;
 import com.daldato.firebasechat.utils.PreferanceUtils;
@@ -64,6 +67,12 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements G
      */
     private void redirectToGroupChat(String title, String image, String groupAdmin) {
         if (ConnectivityUtils.checkInternetConnection(mContext)) {
+            if (mContext instanceof HomeActivityTablet) {
+                // On the tablet home the group opens in the chat pane, from the row kept as the tag.
+                ChatsRowModel row = (ChatsRowModel) itemView.getTag();
+                ((HomeActivityTablet) mContext).changeChatDetail(new Gson().toJson(new GroupModelLocal(row.getGroupInfo(), row.getName(), row.getPhotoUrl(), row.getAdminId())), Enum.CHAT_TYPE.GROUP_CHAT);
+                return;
+            }
             Intent intent = new Intent(mContext, ChatActivity.class);
             intent.putExtra("extra_group_chat", title);
             intent.putExtra("extra_chat_title", image);
@@ -79,6 +88,10 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements G
      * UserTable. There is no connectivity check here because setOnClick makes it.
      */
     private void redirectToPrivateChat(UserTable UserModel) {
+        if (mContext instanceof HomeActivityTablet) {
+            ((HomeActivityTablet) mContext).changeChatDetail(new Gson().toJson(UserModel), Enum.CHAT_TYPE.PRIVATE_CHAT);
+            return;
+        }
         Intent intent = new Intent(mContext, ChatActivity.class);
         Gson gson = new Gson();
         String json = gson.toJson(UserModel);

@@ -90,9 +90,9 @@ public class RightImageViewHolder extends RecyclerView.ViewHolder implements Vie
     }
 
     public void updateReadUnReadStatus(MessageModel chat, DatabaseReference messageRef, String uId, List<UserTable> items) {
-        // The chat kind comes from the key two levels above the message node. Only
+        // The chat kind comes from the key three levels above the message node. Only
         // "one-to-one-messages" (case-insensitive) uses the two-party rule.
-        if (messageRef.getParent().getParent().getKey().equalsIgnoreCase("one-to-one-messages")) {
+        if (messageRef.getParent().getParent().getParent().getKey().equalsIgnoreCase("one-to-one-messages")) {
             // In a direct chat, the message counts as read only when both the current user and uId
             // appear in readStatus.
             if (chat.getReadStatus().contains(PreferanceUtils.getCurrentUser(AppApplication.getInstance()).getUId()) && chat.getReadStatus().contains(uId)) {

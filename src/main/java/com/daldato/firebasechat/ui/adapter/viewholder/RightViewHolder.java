@@ -87,8 +87,8 @@ public class RightViewHolder extends RecyclerView.ViewHolder {
 
     public void updateReadUnReadStatus(MessageModel messageModel, DatabaseReference chatRef, String chatKey, List<UserTable> allUsersList){
 
-        // A grandparent key other than "one-to-one-messages" marks a group chat.
-        if(!chatRef.getParent().getParent().getKey().equalsIgnoreCase("one-to-one-messages")) {
+        // A key three levels up other than "one-to-one-messages" marks a group chat.
+        if(!chatRef.getParent().getParent().getParent().getKey().equalsIgnoreCase("one-to-one-messages")) {
 
             // Group chat: read only when every member has read it
             boolean allRead = false;

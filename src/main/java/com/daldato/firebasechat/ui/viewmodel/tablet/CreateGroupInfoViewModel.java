@@ -1,5 +1,6 @@
 package com.daldato.firebasechat.ui.viewmodel.tablet;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.EditText;
@@ -12,7 +13,7 @@ import com.daldato.firebasechat.model.GroupModel;
 import com.daldato.firebasechat.model.GroupModelLocal;
 import com.daldato.firebasechat.model.UserTable;
 import com.daldato.firebasechat.ui.activity.ChatActivity;
-import com.daldato.firebasechat.ui.activity.tablet.CreateGroupActivityTablet;
+import com.daldato.firebasechat.ui.view.CreatGroupView;
 import com.daldato.firebasechat.utils.AlertDialogUtils;
 import com.daldato.firebasechat.utils.AppLog;
 import com.daldato.firebasechat.utils.ChatUtils;
@@ -25,21 +26,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Drives the tablet group screen, both for creating a new group and for adding members to an
- * existing one.
+ * Drives the group screen of the tablet (creating a new group or adding members to an existing
+ * one) and of the phone (creating a new group). A is the screen's Activity.
  */
-public class CreateGroupInfoViewModel {
+public class CreateGroupInfoViewModel<A extends Activity & CreatGroupView> {
 
     private final static String TAG = CreateGroupInfoViewModel.class.getSimpleName();
 
-    private CreateGroupActivityTablet mActivity;
+    private A mActivity;
     private GroupModelLocal mGroup;
     private List<UserTable> mListAlreadyMember;
 
     private List<UserTable> mListMember;
 
 
-    public CreateGroupInfoViewModel(CreateGroupActivityTablet createGroupInfoFragmentTablet) {
+    public CreateGroupInfoViewModel(A createGroupInfoFragmentTablet) {
         this.mActivity = createGroupInfoFragmentTablet;
 
         // Saved contacts are the pool that getRemoveExistingMember filters.
