@@ -139,48 +139,8 @@ public class DataService extends Service {
                     for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
                         GroupModel groupModel = dataSnapshot1.getValue(GroupModel.class);
                         String key = dataSnapshot1.getKey();
-                        String adminId = null;
                         if (groupModel != null) {
-                            if (groupModel.getMembers().size() > 0) {
-                                for (Map.Entry<String, UserTable> entry : groupModel.getMembers().entrySet()) {
-                                    if (entry.getValue() != null && entry.getValue().getIsAdmin().equalsIgnoreCase("1"))
-                                        adminId = entry.getValue().getUId();
-                                }
-                            }
-                            final UserGroupInfo userGroupInfo = new UserGroupInfo();
-                            userGroupInfo.setGroupId(key);
-                            userGroupInfo.setUnreadCount(0);
-                            userGroupInfo.setLastMessage("");
-                            userGroupInfo.setTime(DateTimeUtils.convertTime(groupModel.getTimeStamp()));
-                            final ChatsRowModel chatsRowModel = new ChatsRowModel();
-                            chatsRowModel.setChatId(key);
-                            chatsRowModel.setName(groupModel.getName());
-                            chatsRowModel.setPhotoUrl(groupModel.getPhotoUrl());
-                            chatsRowModel.setGroupInfo(userGroupInfo);
-                            chatsRowModel.setAdminId(adminId);
-                            chatsRowModel.setChatType(GROUP_TYPE);
-                            chatsRowModel.setUnreadCount(0);
-                            chatsRowModel.setLastMessage("");
-                            if (groupModel.getChat() != null && groupModel.getChat().size() > 0) {
-                                Utils.sortAndSetLastMessage(groupModel.getChat().values(), new SortMessageAndSetDataListener() {
-                                    @Override
-                                    public void setData(int unreadCount, String lastMessage) {
-                                        chatsRowModel.setUnreadCount(unreadCount);
-                                        chatsRowModel.setLastMessage(lastMessage);
-                                        userGroupInfo.setUnreadCount(unreadCount);
-                                        userGroupInfo.setLastMessage(lastMessage);
-                                    }
-                                });
-
-                            }
-                            if (groupModel.getTimeStamp() == null) {
-                                chatsRowModel.setTime(DateTimeUtils.convertTime(key));
-                                chatsRowModel.setTimeStamp(key);
-                            } else {
-                                chatsRowModel.setTime(DateTimeUtils.convertTime(groupModel.getTimeStamp()));
-                                chatsRowModel.setTimeStamp(groupModel.getTimeStamp());
-                            }
-                            mChatsList.add(chatsRowModel);
+                            mChatsList.add(getGroupRow(key, groupModel));
                         }
                     }
                     if (StringUtils.isValidList(mChatsList)) {
@@ -219,6 +179,54 @@ public class DataService extends Service {
                 sendDataForChat();
             }
         }
+    }
+
+    /**
+     * Row of a group chat, with its admin, the unread count and last message of its messages, and
+     * its time, or the key's time when the group has none.
+     */
+    public static ChatsRowModel getGroupRow(String key, GroupModel groupModel) {
+        String adminId = null;
+        if (groupModel.getMembers().size() > 0) {
+            for (Map.Entry<String, UserTable> entry : groupModel.getMembers().entrySet()) {
+                if (entry.getValue() != null && entry.getValue().getIsAdmin().equalsIgnoreCase("1"))
+                    adminId = entry.getValue().getUId();
+            }
+        }
+        final UserGroupInfo userGroupInfo = new UserGroupInfo();
+        userGroupInfo.setGroupId(key);
+        userGroupInfo.setUnreadCount(0);
+        userGroupInfo.setLastMessage("");
+        userGroupInfo.setTime(DateTimeUtils.convertTime(groupModel.getTimeStamp()));
+        final ChatsRowModel chatsRowModel = new ChatsRowModel();
+        chatsRowModel.setChatId(key);
+        chatsRowModel.setName(groupModel.getName());
+        chatsRowModel.setPhotoUrl(groupModel.getPhotoUrl());
+        chatsRowModel.setGroupInfo(userGroupInfo);
+        chatsRowModel.setAdminId(adminId);
+        chatsRowModel.setChatType(GROUP_TYPE);
+        chatsRowModel.setUnreadCount(0);
+        chatsRowModel.setLastMessage("");
+        if (groupModel.getChat() != null && groupModel.getChat().size() > 0) {
+            Utils.sortAndSetLastMessage(groupModel.getChat().values(), new SortMessageAndSetDataListener() {
+                @Override
+                public void setData(int unreadCount, String lastMessage) {
+                    chatsRowModel.setUnreadCount(unreadCount);
+                    chatsRowModel.setLastMessage(lastMessage);
+                    userGroupInfo.setUnreadCount(unreadCount);
+                    userGroupInfo.setLastMessage(lastMessage);
+                }
+            });
+
+        }
+        if (groupModel.getTimeStamp() == null) {
+            chatsRowModel.setTime(DateTimeUtils.convertTime(key));
+            chatsRowModel.setTimeStamp(key);
+        } else {
+            chatsRowModel.setTime(DateTimeUtils.convertTime(groupModel.getTimeStamp()));
+            chatsRowModel.setTimeStamp(groupModel.getTimeStamp());
+        }
+        return chatsRowModel;
     }
 
     private void sendDataForChat() {
@@ -533,42 +541,7 @@ public class DataService extends Service {
                             GroupModel groupModel = dataSnapshot1.getValue(GroupModel.class);
                             String key = dataSnapshot1.getKey();
                             if (groupModel != null) {
-                                final ChatsRowModel chatsRowModel = new ChatsRowModel();
-                                UserTable chatUser = new UserTable();
-                                if (groupModel.getMembersList().size() > 0) {
-                                    for (Map.Entry<String, UserTable> entry : groupModel.getMembersList().entrySet()) {
-                                        if (entry.getValue() != null && !entry.getValue().getUId().equalsIgnoreCase(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
-                                            groupModel.setName(entry.getValue().getName());
-                                            groupModel.setPhotoUrl(entry.getValue().getPhotoUrl());
-                                            chatUser = entry.getValue();
-                                        }
-                                    }
-                                }
-                                chatsRowModel.setChatId(key);
-                                chatsRowModel.setChatWith(chatUser);
-                                chatsRowModel.setChatWithUid(chatUser.getUId());
-                                chatsRowModel.setName(groupModel.getName());
-                                chatsRowModel.setPhotoUrl(groupModel.getPhotoUrl());
-                                chatsRowModel.setChatType(PRIVATE_TYPE);
-                                chatsRowModel.setUnreadCount(0);
-                                chatsRowModel.setLastMessage("");
-                                if (groupModel.getChat() != null && groupModel.getChat().size() > 0) {
-                                    Utils.sortAndSetLastMessage(groupModel.getChat().values(), new SortMessageAndSetDataListener() {
-                                        @Override
-                                        public void setData(int unreadCount, String lastMessage) {
-                                            chatsRowModel.setUnreadCount(unreadCount);
-                                            chatsRowModel.setLastMessage(lastMessage);
-                                        }
-                                    });
-                                }
-                                if (groupModel.getTimeStamp() == null) {
-                                    chatsRowModel.setTime(DateTimeUtils.convertTime(key));
-                                    chatsRowModel.setTimeStamp(key);
-                                } else {
-                                    chatsRowModel.setTime(DateTimeUtils.convertTime(groupModel.getTimeStamp()));
-                                    chatsRowModel.setTimeStamp(groupModel.getTimeStamp());
-                                }
-                                mChatsList.add(chatsRowModel);
+                                mChatsList.add(getPrivateRow(key, groupModel, FirebaseAuth.getInstance().getCurrentUser().getUid()));
                             }
                         }
                         initRequestGroupChat();
@@ -588,6 +561,49 @@ public class DataService extends Service {
             mChatData.setErrorCode(101);
             sendDataForChat();
         }
+    }
+
+    /**
+     * Row of a private chat, named and pictured after the member who is not loginId, with the unread
+     * count and last message of its messages, and its time, or the key's time when the chat has none.
+     */
+    public static ChatsRowModel getPrivateRow(String key, GroupModel groupModel, String loginId) {
+        final ChatsRowModel chatsRowModel = new ChatsRowModel();
+        UserTable chatUser = new UserTable();
+        if (groupModel.getMembersList().size() > 0) {
+            for (Map.Entry<String, UserTable> entry : groupModel.getMembersList().entrySet()) {
+                if (entry.getValue() != null && !entry.getValue().getUId().equalsIgnoreCase(loginId)) {
+                    groupModel.setName(entry.getValue().getName());
+                    groupModel.setPhotoUrl(entry.getValue().getPhotoUrl());
+                    chatUser = entry.getValue();
+                }
+            }
+        }
+        chatsRowModel.setChatId(key);
+        chatsRowModel.setChatWith(chatUser);
+        chatsRowModel.setChatWithUid(chatUser.getUId());
+        chatsRowModel.setName(groupModel.getName());
+        chatsRowModel.setPhotoUrl(groupModel.getPhotoUrl());
+        chatsRowModel.setChatType(PRIVATE_TYPE);
+        chatsRowModel.setUnreadCount(0);
+        chatsRowModel.setLastMessage("");
+        if (groupModel.getChat() != null && groupModel.getChat().size() > 0) {
+            Utils.sortAndSetLastMessage(groupModel.getChat().values(), new SortMessageAndSetDataListener() {
+                @Override
+                public void setData(int unreadCount, String lastMessage) {
+                    chatsRowModel.setUnreadCount(unreadCount);
+                    chatsRowModel.setLastMessage(lastMessage);
+                }
+            });
+        }
+        if (groupModel.getTimeStamp() == null) {
+            chatsRowModel.setTime(DateTimeUtils.convertTime(key));
+            chatsRowModel.setTimeStamp(key);
+        } else {
+            chatsRowModel.setTime(DateTimeUtils.convertTime(groupModel.getTimeStamp()));
+            chatsRowModel.setTimeStamp(groupModel.getTimeStamp());
+        }
+        return chatsRowModel;
     }
 
 

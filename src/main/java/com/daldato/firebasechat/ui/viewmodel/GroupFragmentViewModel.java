@@ -5,24 +5,20 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
-import com.daldato.firebasechat.listener.SortMessageAndSetDataListener;
 import com.daldato.firebasechat.model.GroupModel;
 import com.daldato.firebasechat.model.GroupModelLocal;
 import com.daldato.firebasechat.model.Groups;
-import com.daldato.firebasechat.model.UserGroupInfo;
-import com.daldato.firebasechat.model.UserTable;
+import com.daldato.firebasechat.service.DataService;
+import com.daldato.firebasechat.ui.adapter.ChatsRowModel;
 import com.daldato.firebasechat.ui.fragment.GroupFragment;
 import com.daldato.firebasechat.utils.AppLog;
 import com.daldato.firebasechat.utils.ConnectivityUtils;
-import com.daldato.firebasechat.utils.DateTimeUtils;
 import com.daldato.firebasechat.utils.FireBaseReference;
 import com.daldato.firebasechat.utils.PreferanceUtils;
 import com.daldato.firebasechat.utils.StringUtils;
-import com.daldato.firebasechat.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Loads the current user's groups into GroupFragment once, then updates a row when its group
@@ -45,28 +41,8 @@ public class GroupFragmentViewModel {
      * Group with its admin, and the unread count and last message of its messages.
      */
     private GroupModelLocal getGroup(String key, GroupModel groupModel) {
-        String adminId = null;
-        if (groupModel.getMembers() != null) {
-            for (Map.Entry<String, UserTable> entry : groupModel.getMembers().entrySet()) {
-                if (entry.getValue() != null && "1".equalsIgnoreCase(entry.getValue().getIsAdmin()))
-                    adminId = entry.getValue().getUId();
-            }
-        }
-        final UserGroupInfo userGroupInfo = new UserGroupInfo();
-        userGroupInfo.setGroupId(key);
-        userGroupInfo.setUnreadCount(0);
-        userGroupInfo.setLastMessage("");
-        userGroupInfo.setTime(DateTimeUtils.convertTime(groupModel.getTimeStamp()));
-        if (groupModel.getChat() != null && groupModel.getChat().size() > 0) {
-            Utils.sortAndSetLastMessage(groupModel.getChat().values(), new SortMessageAndSetDataListener() {
-                @Override
-                public void setData(int unreadCount, String lastMessage) {
-                    userGroupInfo.setUnreadCount(unreadCount);
-                    userGroupInfo.setLastMessage(lastMessage);
-                }
-            });
-        }
-        return new GroupModelLocal(userGroupInfo, groupModel.getName(), groupModel.getPhotoUrl(), adminId);
+        ChatsRowModel chatsRowModel = DataService.getGroupRow(key, groupModel);
+        return new GroupModelLocal(chatsRowModel.getGroupInfo(), chatsRowModel.getName(), chatsRowModel.getPhotoUrl(), chatsRowModel.getAdminId());
     }
 
     /**
@@ -146,10 +122,10 @@ public class GroupFragmentViewModel {
         public void onChildChanged(DataSnapshot dataSnapshot, String s) {
             int position = getPosition(dataSnapshot.getKey());
             GroupModel groupModel = dataSnapshot.getValue(GroupModel.class);
+            boolean isMember = dataSnapshot.child("members").hasChild(mStrLoginId);
             if (position >= 0 && groupModel != null) {
-                // true updates the row's group info, false removes the row.
-                mFragment.updateListData(getGroup(dataSnapshot.getKey(), groupModel), position,
-                        dataSnapshot.child("members").hasChild(mStrLoginId));
+                // true updates the row's group info, false removes the row and needs no group.
+                mFragment.updateListData(isMember ? getGroup(dataSnapshot.getKey(), groupModel) : null, position, isMember);
             }
         }
 
