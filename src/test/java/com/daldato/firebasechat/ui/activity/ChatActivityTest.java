@@ -25,13 +25,13 @@ import android.widget.TextView;
 import com.daldato.firebasechat.R;
 import com.daldato.firebasechat.TestSupport;
 import com.daldato.firebasechat.model.GroupModel;
+import com.daldato.firebasechat.model.MapModel;
 import com.daldato.firebasechat.model.MessageModel;
 import com.daldato.firebasechat.model.UserTable;
 import com.daldato.firebasechat.ui.adapter.viewholder.LeftViewHolder;
 import com.daldato.firebasechat.ui.adapter.viewholder.RightImageViewHolder;
 import com.daldato.firebasechat.ui.adapter.viewholder.RightViewHolder;
 import com.daldato.firebasechat.utils.FireBaseReference;
-import com.daldato.firebasechat.utils.PreferanceUtils;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -167,12 +167,25 @@ public class ChatActivityTest {
         assertEquals(Arrays.asList(mAnn.getUId(), mBob.getUId()), lastMessage().getReadStatus());
         bobChat.pause().stop().destroy();
 
-        // Back on Ann's side, with her contacts stored as the home stores them, the tick shows it
-        // read.
+        // Back on Ann's side the tick shows it read, by the private rule alone (no contacts stored,
+        // so no member list).
         TestSupport.signIn("ann@example.com", "Ann");
-        PreferanceUtils.setContactList(mApp, Collections.singletonList(mBob));
         ChatActivity again = openPrivate(mBob).get();
         TextView tick = (TextView) row(again, 0).itemView.findViewById(R.id.imgReadStatus);
+        assertEquals(ContextCompat.getColor(mApp, R.color.colorTickRead), tick.getCurrentTextColor());
+    }
+
+    @Test
+    public void aPlaceBothHaveSeen_showsTheReadTickOnTheSendersBubble() {
+        MessageModel place = new MessageModel(mAnn, "Harbour", "303", "1500000000000", Arrays.asList(mAnn.getUId(), mBob.getUId()));
+        place.setMapModel(new MapModel("1.5", "2.5"));
+        chat().push().setValue(place);
+        TestSupport.idle();
+
+        RecyclerView.ViewHolder holder = row(openPrivate(mBob).get(), 0);
+
+        assertTrue(holder instanceof RightImageViewHolder);
+        TextView tick = (TextView) holder.itemView.findViewById(R.id.imgReadStatus);
         assertEquals(ContextCompat.getColor(mApp, R.color.colorTickRead), tick.getCurrentTextColor());
     }
 

@@ -4,11 +4,14 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daldato.firebasechat.R;
 import com.daldato.firebasechat.TestSupport;
 import com.daldato.firebasechat.model.GroupModel;
+import com.daldato.firebasechat.model.UserPrivateInfo;
 import com.daldato.firebasechat.model.UserTable;
 import com.daldato.firebasechat.ui.adapter.TabsAdapter;
 import com.daldato.firebasechat.utils.FireBaseReference;
@@ -71,5 +74,26 @@ public class HomeActivityTest {
 
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Team", ((TextView) list.getChildAt(0).findViewById(R.id.txtUserName)).getText().toString());
+    }
+
+    @Test
+    public void chatsTabSearch_saysWhenNothingMatches() {
+        UserTable bob = TestSupport.signIn("bob@example.com", "Bob");
+        UserTable ann = TestSupport.signIn("ann@example.com", "Ann");
+        FireBaseReference.getUserTableReference().child(ann.getUId()).child("privateInfo").child("1000")
+                .setValue(new UserPrivateInfo("1000", bob, 0));
+        TestSupport.idle();
+        mController = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        TestSupport.idle();
+        HomeActivity activity = mController.get();
+        View chatsTab = ((TabsAdapter) ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter()).getRegisteredFragment(0).getView();
+
+        activity.getSearchView().showSearch(false);
+        ((EditText) ((ViewGroup) activity.getSearchView().getChildAt(0)).getChildAt(1)).setText("zed");
+        TestSupport.idle();
+
+        TextView noMatch = (TextView) chatsTab.findViewById(R.id.txtNoMatchFoundChatFragment);
+        assertEquals(View.VISIBLE, noMatch.getVisibility());
+        assertEquals("No result found for \"zed\"", noMatch.getText().toString());
     }
 }

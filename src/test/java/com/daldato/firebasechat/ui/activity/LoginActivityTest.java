@@ -3,6 +3,7 @@ package com.daldato.firebasechat.ui.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.daldato.firebasechat.R;
 import com.daldato.firebasechat.TestSupport;
@@ -121,6 +122,21 @@ public class LoginActivityTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void anAccountWithoutAPhoto_isNotStored_andTheSpinnerGoesWithTheErrorToast() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btnGoogleSignIn).performClick();
+
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("email", "ann@example.com").putExtra("displayName", "Ann Lee"));
+        TestSupport.idle();
+
+        assertEquals("There was an error in sign", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, login.findViewById(R.id.pbLoaderLogin).getVisibility());
+        assertNull(TestSupport.read(FireBaseReference.getUserTableReference(), Map.class));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

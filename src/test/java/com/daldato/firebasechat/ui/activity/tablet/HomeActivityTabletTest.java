@@ -23,6 +23,7 @@ import com.daldato.firebasechat.model.MessageModel;
 import com.daldato.firebasechat.model.UserTable;
 import com.daldato.firebasechat.service.DataService;
 import com.daldato.firebasechat.utils.FireBaseReference;
+import com.google.firebase.messaging.FcmServer;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
@@ -75,6 +76,7 @@ public class HomeActivityTabletTest {
             mController.pause();
         }
         EventBus.getDefault().unregister(mService);
+        FcmServer.stop();
     }
 
     private HomeActivityTablet start() {
@@ -322,7 +324,8 @@ public class HomeActivityTabletTest {
     }
 
     @Test
-    public void sendingTextInAGroupChat_storesItInTheGroup() {
+    public void sendingTextInAGroupChat_storesItInTheGroup_andPushesItToBothMembers() throws InterruptedException {
+        FcmServer server = FcmServer.start();
         seedGroup();
         HomeActivityTablet activity = start();
         row(activity, R.id.rvChats, 0).performClick();
@@ -337,5 +340,27 @@ public class HomeActivityTabletTest {
         MessageModel sent = TestSupport.read(FireBaseReference.getGroupTableReference().child("2000").child("chat")
                 .child((String) messages.keySet().iterator().next()), MessageModel.class);
         assertEquals("hi team", sent.getMessage());
+        for (int i = 0; i < 500 && server.getRequests().isEmpty(); i++) {
+            Thread.sleep(10);
+            TestSupport.idle();
+        }
+        assertEquals(2, server.getRequests().get(0).getBody().getAsJsonArray("registration_ids").size());
+    }
+
+    @Test
+    public void aGroupNotice_showsCentredInThePane() {
+        seedGroup();
+        FireBaseReference.getGroupTableReference().child("2000").child("chat").push()
+                .setValue(new MessageModel(null, "ann create group!", "304", "1500000000000", Arrays.asList(mAnn.getUId())));
+        TestSupport.idle();
+        HomeActivityTablet activity = start();
+
+        row(activity, R.id.rvChats, 0).performClick();
+        TestSupport.idle();
+
+        View notice = row(activity, R.id.messageRecyclerView, 0);
+        assertEquals(View.VISIBLE, notice.findViewById(R.id.txtStartChat).getVisibility());
+        assertEquals("ann create group!", ((TextView) notice.findViewById(R.id.txtStartChat)).getText().toString());
+        assertEquals(View.GONE, notice.findViewById(R.id.rlMessageContainer).getVisibility());
     }
 }
