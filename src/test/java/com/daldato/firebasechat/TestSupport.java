@@ -1,6 +1,12 @@
 package com.daldato.firebasechat;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 
 import com.daldato.firebasechat.model.UserTable;
 import com.daldato.firebasechat.utils.FireBaseReference;
@@ -19,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared by the job tests: a clean database stand-in, signed-in users, and reads of stored values.
+ * Shared by the job tests: a clean database stand-in, signed-in users, reads of stored values and
+ * a phone's contacts.
  */
 public final class TestSupport {
 
@@ -75,5 +82,41 @@ public final class TestSupport {
         });
         idle();
         return type.cast(value[0]);
+    }
+
+    /** The phone's contacts: one number, "Carl" 555-0100. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,
+                    ContactsContract.Contacts.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"555-0100", "Carl"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

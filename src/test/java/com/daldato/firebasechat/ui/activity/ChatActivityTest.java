@@ -4,13 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -263,45 +259,9 @@ public class ChatActivityTest {
         assertEquals("2.5", sent.getMapModel().getLongitude());
     }
 
-    /** The phone's contacts: one number, "Carl" 555-0100. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,
-                    ContactsContract.Contacts.DISPLAY_NAME});
-            cursor.addRow(new Object[]{"555-0100", "Carl"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void aPickedContact_isStoredAs305_andTheReceiverCanSaveIt() {
-        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        Robolectric.buildContentProvider(TestSupport.Contacts.class).create(ContactsContract.AUTHORITY);
         ActivityController<ChatActivity> annChat = openPrivate(mBob);
 
         annChat.get().findViewById(R.id.itemContact).performClick();

@@ -2,11 +2,7 @@ package com.daldato.firebasechat.ui.activity.tablet;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
@@ -35,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -277,39 +272,7 @@ public class HomeActivityTabletTest {
 
     @Test
     public void aPickedContact_isSentToTheOpenChat() {
-        final MatrixCursor phone = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.Contacts.DISPLAY_NAME});
-        phone.addRow(new Object[]{"+15550100", "Dora"});
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-                return phone;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] selectionArgs) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-                return 0;
-            }
-        });
+        Robolectric.buildContentProvider(TestSupport.Contacts.class).create(ContactsContract.AUTHORITY);
         HomeActivityTablet activity = openSeededChat();
 
         activity.findViewById(R.id.itemContact).performClick();
@@ -320,7 +283,7 @@ public class HomeActivityTabletTest {
 
         MessageModel sent = lastMessage("1000");
         assertEquals("305", sent.getMessageType());
-        assertEquals("+15550100", sent.getContactModel().getPhoneNumber());
+        assertEquals("555-0100", sent.getContactModel().getPhoneNumber());
     }
 
     @Test
