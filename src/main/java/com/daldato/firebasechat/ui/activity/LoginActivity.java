@@ -1,18 +1,13 @@
 package com.daldato.firebasechat.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.daldato.firebasechat.R;
 import com.daldato.firebasechat.ui.activity.tablet.LoginActivityTablet;
-import com.daldato.firebasechat.ui.view.BaseView;
-import com.daldato.firebasechat.ui.viewmodel.LoginViewModel;
+import com.daldato.firebasechat.ui.base.BaseLoginActivity;
 import com.daldato.firebasechat.utils.PreferanceUtils;
 
 /**
@@ -20,38 +15,11 @@ import com.daldato.firebasechat.utils.PreferanceUtils;
  * (smallest width 600dp or more) is handed over to LoginActivityTablet, and a signed-in user goes
  * on to HomeActivityNew.
  */
-public class LoginActivity extends AppCompatActivity implements View.OnClickListener, BaseView {
-
-    private static final String TAG = LoginActivity.class.getSimpleName();
-    private ProgressBar mPbLoader;
-    private LoginViewModel mViewModel;
+public class LoginActivity extends BaseLoginActivity {
 
     @Override
-    public void hideProgress() {
-        mPbLoader.setVisibility(View.GONE);
-    }
-
-    @Override
-    public void initView(@Nullable View view) {
-        mPbLoader = (ProgressBar) findViewById(R.id.pbLoaderLogin);
-        findViewById(R.id.btnGoogleSignIn).setOnClickListener(this);
-        mViewModel = new LoginViewModel(this);
-        mViewModel.displayBackgroundImage((ImageView) findViewById(R.id.imgLoginBackground), this);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        mViewModel.onActivityResultViewModel(requestCode, resultCode, data);
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.btnGoogleSignIn:
-                mViewModel.loginWithGoogle();
-                break;
-        }
+    protected Class<? extends Activity> getHomeActivity() {
+        return HomeActivityNew.class;
     }
 
     @Override
@@ -64,26 +32,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             finish();
             return;
         }
-        // The home sends a user without a Firebase session back here, so both must be present.
-        if (PreferanceUtils.getIsSignIn(this) && FirebaseAuth.getInstance().getCurrentUser() != null) {
+        if (isSignedIn()) {
             setDataInView(null);
             return;
         }
         setContentView(R.layout.activity_login);
         initView(null);
-    }
-
-    /**
-     * Called with null once the user is signed in and stored.
-     */
-    @Override
-    public <T> void setDataInView(T object) {
-        startActivity(new Intent(this, HomeActivityNew.class));
-        finish();
-    }
-
-    @Override
-    public void showProgress() {
-        mPbLoader.setVisibility(View.VISIBLE);
     }
 }
