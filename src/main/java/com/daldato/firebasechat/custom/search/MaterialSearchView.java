@@ -3,11 +3,11 @@ package com.daldato.firebasechat.custom.search;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.daldato.firebasechat.R;
 import com.daldato.firebasechat.utils.AppConstants;
 
 /**
@@ -38,13 +39,10 @@ public class MaterialSearchView extends FrameLayout {
 
     public MaterialSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedValue colorPrimary = new TypedValue();
-        context.getTheme().resolveAttribute(android.support.v7.appcompat.R.attr.colorPrimary, colorPrimary, true);
-
         mSearchLayout = new LinearLayout(context);
         mSearchLayout.setOrientation(LinearLayout.HORIZONTAL);
         mSearchLayout.setGravity(Gravity.CENTER_VERTICAL);
-        mSearchLayout.setBackgroundColor(colorPrimary.data);
+        mSearchLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.colorSearchBar));
         mSearchLayout.setVisibility(GONE);
 
         mBtnBack = new ImageButton(context);
