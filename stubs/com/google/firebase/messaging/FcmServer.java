@@ -1,6 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's legacy HTTP send endpoint (POST <base>/fcm/send): a small
 // server on 127.0.0.1 that answers as that endpoint does and hands each data message addressed to
-// this install's token, or to a topic it subscribed, to the app's messaging service.
+// this install's token to the app's messaging service.
 package com.google.firebase.messaging;
 
 import android.app.AppGlobals;
@@ -34,7 +34,6 @@ import java.util.concurrent.atomic.AtomicLong;
 public class FcmServer {
 
     private static final String PROPERTY_SERVER_URL = "fcm.server.url";
-    private static final String TOPICS = "/topics/";
     private static FcmServer sInstance;
     private final HttpServer mServer;
     private final List<Request> mRequests = new CopyOnWriteArrayList<>();
@@ -68,14 +67,13 @@ public class FcmServer {
     }
 
     /**
-     * Stops the server and clears "fcm.server.url", so the app's base URL is its own again.
+     * Stops the server; "fcm.server.url" stays on this machine.
      */
     public static synchronized void stop() {
         if (sInstance != null) {
             sInstance.mServer.stop(0);
             sInstance = null;
         }
-        System.clearProperty(PROPERTY_SERVER_URL);
     }
 
     /**
@@ -104,46 +102,38 @@ public class FcmServer {
 
         JsonObject answer = new JsonObject();
         String to = body.has("to") ? body.get("to").getAsString() : null;
-        if (to != null && to.startsWith(TOPICS)) {
-            // A topic message is answered with one message id, whoever subscribed.
-            if (FirebaseMessaging.getInstance().getSubscribedTopics().contains(to.substring(TOPICS.length()))) {
-                deliver(to, body);
-            }
-            answer.addProperty("message_id", mNextId.incrementAndGet());
-        } else {
-            List<String> tokens = new ArrayList<>();
-            if (to != null) {
-                tokens.add(to);
-            }
-            if (body.has("registration_ids")) {
-                for (JsonElement token : body.getAsJsonArray("registration_ids")) {
-                    tokens.add(token.getAsString());
-                }
-            }
-            // This install is the only device registered here; other tokens are unknown to it.
-            String installToken = FirebaseInstanceId.getInstance().getToken();
-            JsonArray results = new JsonArray();
-            int success = 0;
-            for (String token : tokens) {
-                JsonObject result = new JsonObject();
-                if (token.equals(installToken)) {
-                    result.addProperty("message_id", "0:" + mNextId.incrementAndGet());
-                    success++;
-                } else {
-                    result.addProperty("error", "NotRegistered");
-                }
-                results.add(result);
-            }
-            // The device gets the message once, however often its token is listed.
-            if (success > 0) {
-                deliver(AppGlobals.getInitialApplication().getPackageName(), body);
-            }
-            answer.addProperty("multicast_id", mNextId.incrementAndGet());
-            answer.addProperty("success", success);
-            answer.addProperty("failure", tokens.size() - success);
-            answer.addProperty("canonical_ids", 0);
-            answer.add("results", results);
+        List<String> tokens = new ArrayList<>();
+        if (to != null) {
+            tokens.add(to);
         }
+        if (body.has("registration_ids")) {
+            for (JsonElement token : body.getAsJsonArray("registration_ids")) {
+                tokens.add(token.getAsString());
+            }
+        }
+        // This install is the only device registered here; other tokens are unknown to it.
+        String installToken = FirebaseInstanceId.getInstance().getToken();
+        JsonArray results = new JsonArray();
+        int success = 0;
+        for (String token : tokens) {
+            JsonObject result = new JsonObject();
+            if (token.equals(installToken)) {
+                result.addProperty("message_id", "0:" + mNextId.incrementAndGet());
+                success++;
+            } else {
+                result.addProperty("error", "NotRegistered");
+            }
+            results.add(result);
+        }
+        // The device gets the message once, however often its token is listed.
+        if (success > 0) {
+            deliver(AppGlobals.getInitialApplication().getPackageName(), body);
+        }
+        answer.addProperty("multicast_id", mNextId.incrementAndGet());
+        answer.addProperty("success", success);
+        answer.addProperty("failure", tokens.size() - success);
+        answer.addProperty("canonical_ids", 0);
+        answer.add("results", results);
         // Recorded once handled, so whoever sees the request also finds its delivery posted.
         mRequests.add(request);
         respond(exchange, 200, "application/json", answer.toString());
