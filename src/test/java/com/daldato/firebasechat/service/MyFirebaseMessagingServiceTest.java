@@ -12,6 +12,8 @@ import com.daldato.firebasechat.utils.FireBaseUtils;
 import com.daldato.firebasechat.utils.PreferanceUtils;
 import com.daldato.firebasechat.utils.Utils;
 import com.google.firebase.messaging.FcmServer;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -22,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,5 +73,25 @@ public class MyFirebaseMessagingServiceTest {
         UserTable sender = new Gson().fromJson(opens.getStringExtra("extra_private_chat_user"), UserTable.class);
         assertEquals(ann.getUId(), sender.getUId());
         assertEquals("chat-1", sender.getChatKey());
+    }
+
+    @Test
+    public void aPrivateThenAGroupNotice_tappingTheNoticeOpensTheGroup() throws Exception {
+        UserTable ann = TestSupport.signIn("ann@example.com", "Ann");
+        Context app = RuntimeEnvironment.getApplication();
+        Map<String, String> data = new HashMap<>();
+        data.put("type", "notification.type.private.message");
+        data.put("receiverUser", new Gson().toJson(ann));
+        data.put("title", "ann");
+        data.put("body", "hi");
+        FirebaseMessagingService.deliverMessage(app, new RemoteMessage("fcm", data, null));
+        data.put("type", "notification.type.group.message");
+        data.put("groupInfo", "[\"group-1\",\"Team\",\"admin-uid\"]");
+        FirebaseMessagingService.deliverMessage(app, new RemoteMessage("fcm", data, null));
+        TestSupport.idle();
+
+        mNotifications.getAllNotifications().get(0).contentIntent.send();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("group-1", opened.getStringExtra("extra_group_chat"));
     }
 }

@@ -127,8 +127,6 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         } else {
             mSelectedMemberAdapter.removeData(user);
         }
-        // addData does not notify by itself.
-        mSelectedMemberAdapter.notifyDataSetChanged();
         if (mSelectedMemberAdapter.getList().size() > 0)
             mRvSelectedMember.setVisibility(View.VISIBLE);
         else mRvSelectedMember.setVisibility(View.GONE);

@@ -147,6 +147,7 @@ public class ChatMessageAdapter extends FirebaseRecyclerAdapter<MessageModel, Ch
                     setMessageAttachments(messageModel, true);
                 } else {
                     //display as receiver message
+                    checkAndMarkAsRead(messageModel, getRef(position));
                     mRlSenderMessage.setVisibility(View.GONE);
                     mRlReceiveMessage.setVisibility(View.VISIBLE);
                     mRlReceiveMessage.setBackground(getMessageDrawable(position, messageModel, mRlReceiveMessage, false));
@@ -256,11 +257,11 @@ public class ChatMessageAdapter extends FirebaseRecyclerAdapter<MessageModel, Ch
                 mTxtReceiveTime.setText(timeString);
             }
 
-            if (mTxtReceiveTime.getCompoundDrawables()[3] == ContextCompat.getDrawable(mContext, R.drawable.ic_message_unread)) {
+            if (isSender) {
                 if (updateReadUnReadStatus(messageModel, mDbRef, mChatKey, mMemberList)) {
-                    mTxtSenderTime.setCompoundDrawables(null, null, ContextCompat.getDrawable(mContext, R.drawable.ic_message_read), null);
+                    mTxtSenderTime.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(mContext, R.drawable.ic_message_read), null);
                 } else {
-                    mTxtSenderTime.setCompoundDrawables(null, null, ContextCompat.getDrawable(mContext, R.drawable.ic_message_unread), null);
+                    mTxtSenderTime.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(mContext, R.drawable.ic_message_unread), null);
                 }
             }
         }

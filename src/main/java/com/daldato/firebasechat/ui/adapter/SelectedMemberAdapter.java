@@ -30,11 +30,11 @@ public class SelectedMemberAdapter extends RecyclerView.Adapter<SelectedMemberAd
     }
 
     /**
-     * Skips users already present by UserTable equality. It does not notify, so the caller must
-     * refresh the view.
+     * Skips users already present by UserTable equality.
      */
     public void addData(UserTable user) {
         if (!mList.contains(user)) mList.add(user);
+        notifyDataSetChanged();
     }
 
     public UserTable getItem(int position) {

@@ -260,7 +260,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void aPickedContact_isStoredAs305_andTheReceiverCanSaveIt() {
+    public void aPickedContact_isStoredAs305_isMailedOnOneLine_andTheReceiverCanSaveIt() throws Exception {
         Robolectric.buildContentProvider(TestSupport.Contacts.class).create(ContactsContract.AUTHORITY);
         ActivityController<ChatActivity> annChat = openPrivate(mBob);
 
@@ -274,6 +274,11 @@ public class ChatActivityTest {
         assertEquals("305", sent.getMessageType());
         assertEquals("Carl", sent.getContactModel().getName());
         assertEquals("555-0100", sent.getContactModel().getPhoneNumber());
+        shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(annChat.get()).clickMenuItem(R.id.email_chat);
+        TestSupport.idle();
+        File[] mailed = new File(Environment.getExternalStorageDirectory(), mApp.getString(R.string.app_name) + "-Txt").listFiles();
+        assertEquals(1, Files.readAllLines(mailed[0].toPath()).size());
         annChat.pause().stop().destroy();
 
         TestSupport.signIn("bob@example.com", "Bob");

@@ -139,7 +139,15 @@ public class GroupInfoActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         candidates.layout(0, 0, 480, 1200);
         assertEquals(1, candidates.getAdapter().getItemCount());
+        final boolean[] pickedStripTold = new boolean[1];
+        ((RecyclerView) add.findViewById(R.id.rvSelectedMember)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                pickedStripTold[0] = true;
+            }
+        });
         candidates.getChildAt(0).performClick();
+        assertTrue(pickedStripTold[0]);
         add.findViewById(R.id.btnSubmit).performClick();
         TestSupport.idle();
 

@@ -157,7 +157,6 @@ public class CreateGroupActivityTablet extends BaseActivity implements View.OnCl
         } else {
             mSelectedMemberAdapter.removeData(user);
         }
-        mSelectedMemberAdapter.notifyDataSetChanged();
         if (mSelectedMemberAdapter.getList().size() > 0)
             mRvSelectedMember.setVisibility(View.VISIBLE);
         else mRvSelectedMember.setVisibility(View.GONE);

@@ -242,7 +242,8 @@ public class HomeTabletViewModel implements HomeTabletViewModelView {
                         mUser.setDeviceToken(firebaseUser.getDeviceToken());
                     }
                     mChatMembersList = new ArrayList<>();
-                    mActivity.initChatDetailsAdapter(mActivity, mDbRefChatDetail, "one_to_one", mChatKey, mChatMembersList);
+                    // The pane's read tick of a private chat looks for the other user's uid.
+                    mActivity.initChatDetailsAdapter(mActivity, mDbRefChatDetail, "one_to_one", mUser.getUId(), mChatMembersList);
                 }
             });
         }

@@ -3,8 +3,10 @@ package com.daldato.firebasechat.ui.activity.tablet;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,6 +186,21 @@ public class HomeActivityTabletTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("bob", ((TextView) activity.findViewById(R.id.txtChatName)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.frmRootView).getVisibility());
+    }
+
+    @Test
+    public void readingInThePane_marksTheMessageRead_andTheSendersRowShowsTheReadTick() {
+        openSeededChat();
+        assertEquals(Arrays.asList(mBob.getUId(), mAnn.getUId()), lastMessage("1000").getReadStatus());
+
+        mController.pause();
+        TestSupport.signIn("bob@example.com", "Bob");
+        HomeActivityTablet bobsTablet = start();
+        row(bobsTablet, R.id.rvChats, 0).performClick();
+        TestSupport.idle();
+        TextView time = (TextView) row(bobsTablet, R.id.messageRecyclerView, 0).findViewById(R.id.txtMessageSenderTime);
+        assertEquals(ContextCompat.getColor(bobsTablet, R.color.colorTickRead),
+                ((GradientDrawable) time.getCompoundDrawables()[2]).getColor().getDefaultColor());
     }
 
     @Test
