@@ -12,6 +12,7 @@ import com.daldato.firebasechat.R;
 import com.daldato.firebasechat.ui.activity.tablet.HomeActivityTablet;
 import com.daldato.firebasechat.ui.adapter.viewholder.ConversationViewHolder;
 import com.daldato.firebasechat.ui.fragment.ChatsFragment;
+import com.daldato.firebasechat.utils.AlertDialogUtils;
 import com.daldato.firebasechat.utils.DateTimeUtils;
 import com.daldato.firebasechat.utils.PreferanceUtils;
 import com.daldato.firebasechat.utils.StringUtils;
@@ -90,12 +91,19 @@ public class ChatsListAdapter extends RecyclerView.Adapter<ChatsListAdapter.Grou
 
     @Override
     public void onBindViewHolder(GroupHolder holder, int position) {
-        ChatsRowModel row = mList.get(position);
+        final ChatsRowModel row = mList.get(position);
         if ("G".equals(row.getChatType())) {
             holder.bindView(row, position);
         } else {
             holder.setUser(row, position);
         }
+        // A tap on the row's photo opens its information popup; the row's own tap stays.
+        holder.itemView.findViewById(R.id.imgUser).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlertDialogUtils.openInformationPopupDialog(mContext, row);
+            }
+        });
     }
 
     @Override

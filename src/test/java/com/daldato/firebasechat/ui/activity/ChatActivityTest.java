@@ -27,6 +27,7 @@ import com.daldato.firebasechat.model.UserTable;
 import com.daldato.firebasechat.ui.adapter.viewholder.LeftViewHolder;
 import com.daldato.firebasechat.ui.adapter.viewholder.RightImageViewHolder;
 import com.daldato.firebasechat.ui.adapter.viewholder.RightViewHolder;
+import com.daldato.firebasechat.utils.AppConstants;
 import com.daldato.firebasechat.utils.FireBaseReference;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -206,7 +207,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void aPickedPicture_isCopiedToStorageAndStoredAs302_andATapOpensItFullScreen() throws Exception {
+    public void aPickedPicture_isCopiedToStorageAndStoredAs302_andATapOpensItFullScreenToSaveAndShare() throws Exception {
         ChatActivity activity = openPrivate(mBob).get();
         File picture = new File(activity.getCacheDir(), "beach.png");
         FileOutputStream out = new FileOutputStream(picture);
@@ -240,6 +241,14 @@ public class ChatActivityTest {
         }
         assertNotNull(image.getDrawable());
         assertEquals("Ann", screen.getSupportActionBar().getTitle());
+
+        shadowOf(screen).clickMenuItem(R.id.save_image);
+        assertTrue(new File(AppConstants.PATH_IMAGES, sent.getFile().getNameFile()).isFile());
+        assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
+        shadowOf(screen).clickMenuItem(R.id.share_image);
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -172,6 +173,24 @@ public class HomeActivityNewTest {
         assertEquals("bob", text(chat, R.id.txtUserName));
         assertEquals("hello ann", text(chat, R.id.textViewLastMessage));
         assertEquals("1", text(chat, R.id.txtUnreadMessageCount));
+    }
+
+    @Test
+    public void aRowsPhoto_opensItsPopup_whoseInfoOpensTheProfileAndWhoseStartChatOpensTheGroup() {
+        seedPrivateChat("1000", "hello ann", "1500000000000");
+        seedGroup("2000", "Team", mAnn, mCarl, message(mCarl, "first", "1600000000000"));
+        HomeActivityNew activity = start();
+        RecyclerView list = list(activity, 0);
+
+        list.getChildAt(1).findViewById(R.id.imgUser).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgInformation).performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(mBob.getUId(), profile.getStringExtra("extra.param.uid"));
+
+        list.getChildAt(0).findViewById(R.id.imgUser).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgStartChat).performClick();
+        assertEquals("2000", shadowOf(activity).getNextStartedActivity().getStringExtra("extra_group_chat"));
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -201,6 +202,19 @@ public class HomeActivityTabletTest {
         TextView time = (TextView) row(bobsTablet, R.id.messageRecyclerView, 0).findViewById(R.id.txtMessageSenderTime);
         assertEquals(ContextCompat.getColor(bobsTablet, R.color.colorTickRead),
                 ((GradientDrawable) time.getCompoundDrawables()[2]).getColor().getDefaultColor());
+    }
+
+    @Test
+    public void aChatsPaneRowsPhoto_opensItsPopup_whoseStartChatOpensInThePane() {
+        seedPrivateChat("1000", "hello ann");
+        HomeActivityTablet activity = start();
+
+        row(activity, R.id.rvChats, 0).findViewById(R.id.imgUser).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgStartChat).performClick();
+        TestSupport.idle();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("bob", ((TextView) activity.findViewById(R.id.txtChatName)).getText().toString());
     }
 
     @Test
