@@ -101,10 +101,9 @@ public class FcmServer {
         }
 
         JsonObject answer = new JsonObject();
-        String to = body.has("to") ? body.get("to").getAsString() : null;
         List<String> tokens = new ArrayList<>();
-        if (to != null) {
-            tokens.add(to);
+        if (body.has("to")) {
+            tokens.add(body.get("to").getAsString());
         }
         if (body.has("registration_ids")) {
             for (JsonElement token : body.getAsJsonArray("registration_ids")) {
@@ -127,7 +126,7 @@ public class FcmServer {
         }
         // The device gets the message once, however often its token is listed.
         if (success > 0) {
-            deliver(AppGlobals.getInitialApplication().getPackageName(), body);
+            deliver(body);
         }
         answer.addProperty("multicast_id", mNextId.incrementAndGet());
         answer.addProperty("success", success);
@@ -142,7 +141,7 @@ public class FcmServer {
     /**
      * Hands the data part of the message to the app's messaging service on the main thread.
      */
-    private static void deliver(final String from, JsonObject body) {
+    private static void deliver(JsonObject body) {
         if (!body.has("data")) {
             return;
         }
@@ -154,7 +153,7 @@ public class FcmServer {
             @Override
             public void run() {
                 FirebaseMessagingService.deliverMessage(AppGlobals.getInitialApplication(),
-                        new RemoteMessage(from, data, null));
+                        new RemoteMessage(AppGlobals.getInitialApplication().getPackageName(), data, null));
             }
         });
     }
