@@ -37,10 +37,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (!StringUtils.isValidString(title)) {
             NotitificationTitle = getResources().getString(R.string.app_name);
         }
-        // FLAG_ONE_SHOT lets this pending intent launch its screen only once; FLAG_UPDATE_CURRENT
-        // gives it the extras of the newest notification.
+        // FLAG_ONE_SHOT lets this pending intent launch its screen only once; FLAG_CANCEL_CURRENT
+        // gives it only the extras of the newest notification.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)

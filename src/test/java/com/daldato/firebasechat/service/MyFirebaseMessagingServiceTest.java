@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +94,6 @@ public class MyFirebaseMessagingServiceTest {
         mNotifications.getAllNotifications().get(0).contentIntent.send();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("group-1", opened.getStringExtra("extra_group_chat"));
+        assertNull(opened.getStringExtra("extra_private_chat_user"));
     }
 }
