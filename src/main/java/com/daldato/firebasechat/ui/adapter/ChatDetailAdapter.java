@@ -159,9 +159,8 @@ public class ChatDetailAdapter extends FirebaseRecyclerAdapter<MessageModel, Rec
                 return LEFT_MSG_IMG;
             }
         } else if (chatDetail.getFile() != null) {
-            // only own image files go right; every other file is shown on the left
-            if (chatDetail.getFile().getType().equals("img")
-                    && chatDetail.getUserModel().getUId().equals(mLoginUserUid)) {
+            // own files go right, whatever their type
+            if (chatDetail.getUserModel().getUId().equals(mLoginUserUid)) {
                 return RIGHT_MSG_IMG;
             } else {
                 return LEFT_MSG_IMG;

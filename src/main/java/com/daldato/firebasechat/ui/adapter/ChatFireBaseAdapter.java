@@ -181,9 +181,8 @@ public class ChatFireBaseAdapter extends FirebaseRecyclerAdapter<MessageModel, R
             }
             return LEFT_MSG_IMG;
         } else if (model.getFile() != null) {
-            // Only an "img" file sent by the current user goes right; any other file, including
-            // the user's own non-"img" files, uses LEFT_MSG_IMG.
-            if (model.getFile().getType().equals("img") && model.getUserModel().getUId().equals(mLoginUserUid)) {
+            // A file sent by the current user goes right, whatever its type.
+            if (model.getUserModel().getUId().equals(mLoginUserUid)) {
                 return RIGHT_MSG_IMG;
             }
             return LEFT_MSG_IMG;

@@ -58,7 +58,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public ChatListAdapter(Context mContext, List<UserPrivateInfo> mList, ChatFragment mFragment) {
         this.mList = mList;
         // mListClone holds the same list object as mList, not a copy, so changes through mList
-        // also show in mListClone until updateListAll points mList at another list.
+        // also show in mListClone; while a filter result is shown, add and remove change both.
         mListClone = mList;
         this.mContext = mContext;
         this.mFragment = mFragment;
@@ -99,6 +99,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void add(UserPrivateInfo object) {
         mList.add(object);
+        if (mList != mListClone) mListClone.add(object);
         notifyDataSetChanged();
     }
 
@@ -222,6 +223,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private void setTime(String time) {
             if (StringUtils.isValidString(time))
                 txtTime.setText(time);
+            else
+                txtTime.setText("");
         }
 
         /**
@@ -282,9 +285,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         });
                         menu.show();
                     }
-                    // Returning false leaves the long press unconsumed, so the row's click
-                    // listener may also run on release.
-                    return false;
+                    // The long press is consumed, so the row's click listener does not also run
+                    // on release.
+                    return true;
                 }
             });
         }
@@ -314,9 +317,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The tap does nothing offline, without a private id, or before a user is
                     // bound; the unread count is then kept.
                     if ((ConnectivityUtils.checkInternetConnection(mContext)) && (chatWithPrivate.getPrivateId() != null) && (getUser() != null)) {
-                        // position is the index captured at bind time and is used to clear the
-                        // count on the stored row as well as on the badge.
-                        mList.get(position).setUnreadCount(0);
+                        // The holder's current position, not the one captured at bind time, picks
+                        // the stored row whose count is cleared as well as the badge.
+                        mList.get(getAdapterPosition()).setUnreadCount(0);
                         setUnReadMessageCount(0);
                         txtCount.setVisibility(View.GONE);
                         txtCount.setText("");
@@ -382,6 +385,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void remove(int position) {
+        if (mList != mListClone) mListClone.remove(mList.get(position));
         mList.remove(position);
         notifyItemRemoved(position);
     }
@@ -417,7 +421,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // user is ignored.
         if (isAddOnly) {
             mList.add(user);
+            if (mList != mListClone) mListClone.add(user);
         } else {
+            if (mList != mListClone) mListClone.remove(mList.get(position));
             mList.remove(position);
         }
         notifyDataSetChanged();
@@ -436,7 +442,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void updateListAll(List<UserPrivateInfo> list) {
         // The list is taken by reference, not copied, so later add and remove calls change the
-        // caller's list.
+        // caller's list, and the full list too while they differ.
         mList = list;
         notifyDataSetChanged();
     }

@@ -274,6 +274,8 @@ public class ChatMessageAdapter extends FirebaseRecyclerAdapter<MessageModel, Ch
                 if (!isSender) {
                     mTxtMessengerReceiveName.setText(messageModel.getUserModel().getName());
                 }
+            } else if (!isSender) {
+                mTxtMessengerReceiveName.setText("");
             }
         }
     }

@@ -49,7 +49,8 @@ public class ChatsAdapter extends RecyclerView.Adapter<ChatsAdapter.ItemHolder> 
         this.mContext = context;
         this.mList = list;
         // Both fields start as the caller's list instance with no copy made. So add, addAt and
-        // remove also change the list that filtering reads.
+        // remove also change the list that filtering reads; while a filter result is shown, add
+        // and remove change both lists.
         this.mListClone = list;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mFilter = new ItemFilter();
@@ -72,6 +73,7 @@ public class ChatsAdapter extends RecyclerView.Adapter<ChatsAdapter.ItemHolder> 
 
     public void add(UserPrivateInfo object) {
         mList.add(object);
+        if (mList != mListClone) mListClone.add(object);
         notifyDataSetChanged();
     }
 
@@ -127,7 +129,7 @@ public class ChatsAdapter extends RecyclerView.Adapter<ChatsAdapter.ItemHolder> 
      * Method to reset filtered list
      */
     public void onReset() {
-        updateList(mListClone);
+        updateListAll(mListClone);
         notifyDataSetChanged();
     }
 
@@ -137,6 +139,7 @@ public class ChatsAdapter extends RecyclerView.Adapter<ChatsAdapter.ItemHolder> 
      * @param position of object
      */
     public void remove(int position) {
+        if (mList != mListClone) mListClone.remove(mList.get(position));
         mList.remove(position);
         notifyItemRemoved(position);
     }
@@ -190,6 +193,8 @@ public class ChatsAdapter extends RecyclerView.Adapter<ChatsAdapter.ItemHolder> 
         private void setTime(String timeString) {
             if (StringUtils.isValidString(timeString)) {
                 txtTime.setText(timeString);
+            } else {
+                txtTime.setText("");
             }
         }
 
@@ -234,8 +239,8 @@ public class ChatsAdapter extends RecyclerView.Adapter<ChatsAdapter.ItemHolder> 
             relativeLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // Returning false leaves the long press unconsumed. Only chat_shortcut is
-                    // handled, and it makes a shortcut for the bound user.
+                    // A shown menu consumes the long press, so the row's click does not also run.
+                    // Only chat_shortcut is handled, and it makes a shortcut for the bound user.
                     if (getUser() == null) return false;
                     PopupMenu popup = new PopupMenu(mContext.getApplicationContext(), viewTemp);
                     MenuInflater inflater = popup.getMenuInflater();
@@ -252,7 +257,7 @@ public class ChatsAdapter extends RecyclerView.Adapter<ChatsAdapter.ItemHolder> 
                         }
                     });
                     popup.show();
-                    return false;
+                    return true;
                 }
             });
         }
@@ -281,7 +286,7 @@ public class ChatsAdapter extends RecyclerView.Adapter<ChatsAdapter.ItemHolder> 
                     // unread count is cleared in both the data and the badge before navigating, so
                     // the row shows zero on return.
                     if (ConnectivityUtils.checkInternetConnection(mContext) && object.getPrivateId() != null && getUser() != null) {
-                        mList.get(position).setUnreadCount(0);
+                        mList.get(getAdapterPosition()).setUnreadCount(0);
                         setUnReadMessageCount(0);
                         txtCount.setVisibility(View.GONE);
                         txtCount.setText("");

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.daldato.firebasechat.R;
 import com.daldato.firebasechat.custom.RoundedImageView;
@@ -335,6 +336,8 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
         private void setGroupImage(final String imageUrl) {
             if (imgMember != null && StringUtils.isValidString(imageUrl)) {
                 ImageUtils.displayImage(mContext, imageUrl, imgMember);
+            } else if (imgMember != null) {
+                Glide.clear(imgMember);
             }
         }
 
@@ -365,7 +368,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                     int position = (int) v.getTag(R.id.txtUnreadMessageCount);
                     GroupModelLocal mGroup = (GroupModelLocal) v.getTag();
                     AlertDialogUtils.openGroupOptionDialog(mContext, GroupHolder.this, mGroup, GroupListAdapter.this);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -373,6 +376,8 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
         private void setLastMessage(String lastMessage) {
             if (StringUtils.isValidString(lastMessage)) {
                 txtLastMessage.setText(lastMessage);
+            } else {
+                txtLastMessage.setText("");
             }
         }
 
@@ -383,6 +388,8 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
         private void setTime(String time) {
             if (StringUtils.isValidString(time)) {
                 txtTime.setText(time);
+            } else {
+                txtTime.setText("");
             }
         }
 
@@ -400,7 +407,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
             if (PreferanceUtils.getUnreadGroups(mContext) != null) {
                 if (PreferanceUtils.getUnreadGroups(mContext).contains(mGroupImpl.getGroupInfo().getGroupId())) {
                     txtCount.setVisibility(View.VISIBLE);
-                } else {
+                } else if (mGroupImpl.getGroupInfo().getUnreadCount() <= 0) {
                     txtCount.setVisibility(View.GONE);
                 }
             }

@@ -52,6 +52,7 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<GroupMembersAdapte
                 FireBaseUtils.removeGroup(model.getUId(), mGroup.getGroupInfo().getGroupId());
                 mActivity.hideProgress(com.daldato.firebasechat.utils.Enum.GROUP_INFO.IS_GROUP_MEMBERS);
                 mList.remove(position);
+                notifyDataSetChanged();
             }
         });
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.daldato.firebasechat.R;
 import com.daldato.firebasechat.TestSupport;
+import com.daldato.firebasechat.model.FileModel;
 import com.daldato.firebasechat.model.GroupModel;
 import com.daldato.firebasechat.model.MapModel;
 import com.daldato.firebasechat.model.MessageModel;
@@ -173,17 +174,23 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void aPlaceBothHaveSeen_showsTheReadTickOnTheSendersBubble() {
+    public void ownPlaceAndFile_showOnTheRight_withTheReadTickOnceBothHaveSeen() {
         MessageModel place = new MessageModel(mAnn, "Harbour", "303", "1500000000000", Arrays.asList(mAnn.getUId(), mBob.getUId()));
         place.setMapModel(new MapModel("1.5", "2.5"));
         chat().push().setValue(place);
+        // A file that is not a picture, sent by Ann too.
+        MessageModel file = new MessageModel(mAnn, "notes", "302", "1500000000001", Arrays.asList(mAnn.getUId()));
+        file.setFile(new FileModel("pdf", "file:///notes.pdf", "notes.pdf", "10"));
+        chat().push().setValue(file);
         TestSupport.idle();
 
-        RecyclerView.ViewHolder holder = row(openPrivate(mBob).get(), 0);
+        ChatActivity activity = openPrivate(mBob).get();
+        RecyclerView.ViewHolder holder = row(activity, 0);
 
         assertTrue(holder instanceof RightImageViewHolder);
         TextView tick = (TextView) holder.itemView.findViewById(R.id.imgReadStatus);
         assertEquals(ContextCompat.getColor(mApp, R.color.colorTickRead), tick.getCurrentTextColor());
+        assertTrue(row(activity, 1) instanceof RightImageViewHolder);
     }
 
     @Test
