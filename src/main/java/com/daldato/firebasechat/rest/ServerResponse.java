@@ -2,11 +2,13 @@ package com.daldato.firebasechat.rest;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 public class ServerResponse {
 
     /**
-     * Only these two fields are renamed. result, success and failure bind by their Java names, so
-     * renaming those fields breaks parsing.
+     * These three fields are renamed. success and failure bind by their Java names, so renaming
+     * those fields breaks parsing.
      */
     @SerializedName("canonical_ids")
     private int canonicalIds;
@@ -14,7 +16,8 @@ public class ServerResponse {
     @SerializedName("multicast_id")
     private String multicastId;
 
-    private Result result;
+    @SerializedName("results")
+    private List<Result> result;
     private int success;
     private int failure;
 
@@ -30,7 +33,7 @@ public class ServerResponse {
         return multicastId;
     }
 
-    public Result getResult() {
+    public List<Result> getResult() {
         return result;
     }
 
@@ -50,7 +53,7 @@ public class ServerResponse {
         this.multicastId = multicastId;
     }
 
-    public void setResult(Result result) {
+    public void setResult(List<Result> result) {
         this.result = result;
     }
 

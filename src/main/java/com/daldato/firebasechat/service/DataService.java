@@ -101,7 +101,7 @@ public class DataService extends Service {
                     for (DataSnapshot snapshotUser : dataSnapshot.getChildren()) {
                         UserTable userTableModel = snapshotUser.getValue(UserTable.class);
                         if (userTableModel != null && !userTableModel.getUId().equalsIgnoreCase(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
-                            userTableModel.setKey(dataSnapshot.getKey());
+                            userTableModel.setKey(snapshotUser.getKey());
                             list.add(userTableModel);
                             mListWithKeyId.add(userTableModel.getUId());
                         }
@@ -376,6 +376,15 @@ public class DataService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        if (mMembersValueEventListener != null) {
+            mMembersDbRef.removeEventListener(mMembersValueEventListener);
+        }
+        super.onDestroy();
+    }
+
     @Subscribe
     public void getRequestData(Req req) {
         Log.d(TAG, "getRequestData: " + req.getReqCode());
@@ -391,6 +400,9 @@ public class DataService extends Service {
                 //start chat retrieve operation
                 break;
             case 5:
+                if (mMembersValueEventListener != null) {
+                    mMembersDbRef.removeEventListener(mMembersValueEventListener);
+                }
                 final String chatId = req.getGroupData().getGroupInfo().getGroupId();
                 mGeneralDbRef = FireBaseReference.getGroupTableReference().child(chatId);
                 mChatListGroupReference = FireBaseReference.getGroupTableReference().child(chatId).child("chat");
@@ -505,14 +517,14 @@ public class DataService extends Service {
                         if (mUserTable != null) {
                             memberList.add(mUserTable);
                         }
-                        mMemberData.setReqCode(4);
-                        if (StringUtils.isValidList(memberList)) {
-                            mMemberData.setMembers(memberList);
-                        } else {
-                            mMemberData.setErrorCode(102);
-                        }
-                        EventBus.getDefault().post(mMemberData);
                     }
+                    mMemberData.setReqCode(4);
+                    if (StringUtils.isValidList(memberList)) {
+                        mMemberData.setMembers(memberList);
+                    } else {
+                        mMemberData.setErrorCode(102);
+                    }
+                    EventBus.getDefault().post(mMemberData);
                 }
 
                 @Override
@@ -610,6 +622,9 @@ public class DataService extends Service {
     public void stopListener() {
         try {
             if (mPrivateDatabaseReference != null) {
+                for (DatabaseListenerModel listenerModel : mListListener) {
+                    listenerModel.getDatabaseReference().removeEventListener(listenerModel.getChildEventListener());
+                }
                 mListWithKeyId.clear();
                 mListListener.clear();
             } else {

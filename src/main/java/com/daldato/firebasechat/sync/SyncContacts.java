@@ -48,7 +48,7 @@ public class SyncContacts {
                             // Null values and the signed-in user's own record are skipped. The uid
                             // comparison ignores case.
                             if (matesTable != null && !matesTable.getUId().equalsIgnoreCase(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
-                                matesTable.setKey(snapshot.getKey());
+                                matesTable.setKey(userSnapshot.getKey());
                                 UserTable usertable = new UserTable();
                                 usertable.toUsertable(matesTable);
                                 matesDao.insert(usertable);

@@ -36,7 +36,6 @@ import com.daldato.firebasechat.ui.activity.ChatActivity;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -75,36 +74,36 @@ public class ChatUtils {
                     // chat with the same title replaces the earlier file.
                     File file = new File(root, mActivity.getIntent().getStringExtra("extra_chat_title") + ".txt");
 
-                    // FileWriter truncates any existing file of that name.
-                    FileWriter writer = new FileWriter(file);
+                    // FileWriter truncates any existing file of that name; it is closed however
+                    // the block ends.
+                    try (FileWriter writer = new FileWriter(file)) {
 
-                    // Writes one line per message in child order, as "<time> - <text or file
-                    // URL>". Example: "05-03-2021, 4:07 PM - hello".
-                    for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                        MessageModel messageModel = dataSnapshot1.getValue(MessageModel.class);
+                        // Writes one line per message in child order, as "<time> - <text or file
+                        // URL>". Example: "05-03-2021, 4:07 PM - hello".
+                        for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
+                            MessageModel messageModel = dataSnapshot1.getValue(MessageModel.class);
 
-                        // File messages write the file's URL instead of their text.
-                        if (messageModel.getFile() != null) {
-                            writer.append(converteTimestamp(messageModel.getTimeStamp()) + " - " + messageModel.getFile().getUrlFile() + "\n");
-                        } else {
+                            // File messages write the file's URL instead of their text.
+                            if (messageModel.getFile() != null) {
+                                writer.append(converteTimestamp(messageModel.getTimeStamp()) + " - " + messageModel.getFile().getUrlFile() + "\n");
+                            } else {
 
-                            writer.append(converteTimestamp(messageModel.getTimeStamp()) + " - " + messageModel.getMessage() + "\n");
+                                writer.append(converteTimestamp(messageModel.getTimeStamp()) + " - " + messageModel.getMessage() + "\n");
 
+                            }
                         }
+                        // Subject and body come from string resources, filled with the chat title
+                        // and the file name.
+                        sendEmailWithAttachment(file, mActivity, mActivity.getResources().getString(R.string.subject_chat_email, mActivity.getIntent().getStringExtra("extra_chat_title")), mActivity.getResources().getString(R.string.body_chat_email, file.getName()));
+
+                        writer.flush();
                     }
-                    // Subject and body come from string resources, filled with the chat title and
-                    // the file name.
-                    sendEmailWithAttachment(file, mActivity, mActivity.getResources().getString(R.string.subject_chat_email, mActivity.getIntent().getStringExtra("extra_chat_title")), mActivity.getResources().getString(R.string.body_chat_email, file.getName()));
-
-                    writer.flush();
-
-                    writer.close();
 
                     listener.onSuccess();
 
-                } catch (IOException e) {
-                    // Only IOException reaches the listener from here. Any other exception thrown
-                    // in this callback is not caught in this block.
+                } catch (Exception e) {
+                    // Any exception in this callback, a write error or a message that fails to
+                    // parse, reaches the listener.
                     listener.onFailure(AppApplication.getInstance().getResources().getString(R.string.operation_failure));
                     AppLog.e(TAG, e.getMessage(), e);
                 }
@@ -142,28 +141,27 @@ public class ChatUtils {
 
                     File file = new File(root, fileName);
 
-                    FileWriter writer = new FileWriter(file);
+                    try (FileWriter writer = new FileWriter(file)) {
 
-                    for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                        MessageModel messageModel = dataSnapshot1.getValue(MessageModel.class);
+                        for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
+                            MessageModel messageModel = dataSnapshot1.getValue(MessageModel.class);
 
-                        if (messageModel.getFile() != null) {
-                            writer.append(converteTimestamp(messageModel.getTimeStamp()) + " - " + messageModel.getFile().getUrlFile() + "\n");
-                        } else {
+                            if (messageModel.getFile() != null) {
+                                writer.append(converteTimestamp(messageModel.getTimeStamp()) + " - " + messageModel.getFile().getUrlFile() + "\n");
+                            } else {
 
-                            writer.append(converteTimestamp(messageModel.getTimeStamp()) + " - " + messageModel.getMessage() + "\n");
+                                writer.append(converteTimestamp(messageModel.getTimeStamp()) + " - " + messageModel.getMessage() + "\n");
 
+                            }
                         }
+                        sendEmailWithAttachment(file, mActivity, AppApplication.getInstance().getResources().getString(R.string.subject_chat_email, chatName), AppApplication.getInstance().getResources().getString(R.string.body_chat_email, file.getName()));
+
+                        writer.flush();
                     }
-                    sendEmailWithAttachment(file, mActivity, AppApplication.getInstance().getResources().getString(R.string.subject_chat_email, chatName), AppApplication.getInstance().getResources().getString(R.string.body_chat_email, file.getName()));
-
-                    writer.flush();
-
-                    writer.close();
 
                     listener.onSuccess();
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     listener.onFailure(AppApplication.getInstance().getResources().getString(R.string.operation_failure));
                     AppLog.e(TAG, e.getMessage(), e);
                 }
@@ -446,11 +444,11 @@ public class ChatUtils {
      * @param receiverTable         : User model of the receiver
      */
     public static void sendContact(Context mActivity, UserTable currentUser, DatabaseReference mGlobalDatabaseReference, Intent data, boolean isShowNotification, String[] params, UserTable receiverTable) {
+        Cursor cursor = null;
         try {
-            Cursor cursor;
             Uri uri = data.getData();
             // Queries the picked contact through the Uri in data. A null cursor or an empty result
-            // throws and is only logged.
+            // throws, is logged and shown as a toast.
             cursor = mActivity.getContentResolver().query(uri, null, null, null, null);
             // Only the first row is used.
             cursor.moveToFirst();
@@ -467,7 +465,12 @@ public class ChatUtils {
                 FireBaseUtils.sendNotificationMessagePrivate(receiverTable, params, currentUser);
             }
         } catch (Exception e) {
+            Toast.makeText(mActivity, mActivity.getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             AppLog.e(TAG, e.getMessage(), e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -525,7 +528,7 @@ public class ChatUtils {
                                 if (isShowNotification && StringUtils.isValidList(notificationUserList)) {
                                     FireBaseUtils.sendNotificationMessageGroup(notificationUserList, senderDetail, params);
                                 } else
-                                    AppLog.e(TAG, isShowNotification + ", notificationList:" + notificationUserList.size());
+                                    AppLog.e(TAG, isShowNotification + ", notificationList:" + (notificationUserList != null ? notificationUserList.size() : null));
 
                             }
                         });

@@ -23,10 +23,10 @@ public class DateTimeUtils {
             c.getTimeInMillis();
             // Formats today as day, month name and year, e.g. "5 March 2021". The given time gets
             // the same format, and matching text means it is today.
-            final String current = String.format("%te %B %tY", c, c, c);
+            final String current = String.format("%te %tB %tY", c, c, c);
             c.setTimeInMillis(longTime);
             SimpleDateFormat simpleDateFormat;
-            if (current.equalsIgnoreCase(String.format("%te %B %tY", c, c, c))) {
+            if (current.equalsIgnoreCase(String.format("%te %tB %tY", c, c, c))) {
                 simpleDateFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());
                 strTime = simpleDateFormat.format(new Date(longTime));
             } else {

@@ -124,6 +124,7 @@ public class FireBaseUtils {
                     });
         } catch (Exception e) {
             AppLog.e(TAG, e.getMessage(), e);
+            completeListener.onInComplete(e);
         }
     }
 

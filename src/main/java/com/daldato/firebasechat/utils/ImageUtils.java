@@ -23,8 +23,8 @@ import com.daldato.firebasechat.AppApplication;
 import com.daldato.firebasechat.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Used to manage Images
@@ -149,9 +149,10 @@ public class ImageUtils {
 
             // Compress image to specified format and quality
             mBitmapImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
             AlertDialogUtils.showToast(AppApplication.getInstance().getApplicationContext(),
                     AppApplication.getInstance().getApplicationContext().getResources().getString(R.string.str_download_success));
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             AlertDialogUtils.showToast(AppApplication.getInstance().getApplicationContext(),
                     AppApplication.getInstance().getApplicationContext().getResources().getString(R.string.str_download_failed));
             AppLog.e(TAG, e.getMessage(), e);
@@ -171,8 +172,13 @@ public class ImageUtils {
     public static void shareImageFile(Context context, Bitmap mBitmapImage, String mFileName) {
         Intent share = new Intent(Intent.ACTION_SEND);
         // The bitmap is first inserted into MediaStore with an empty title, and the resulting
-        // content URI is what gets shared.
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), mBitmapImage, "", null)));
+        // content URI is what gets shared. A refused insert shares nothing.
+        String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), mBitmapImage, "", null);
+        if (path == null) {
+            AlertDialogUtils.showToast(context, context.getResources().getString(R.string.str_download_failed));
+            return;
+        }
+        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
         share.setType("image/*");
         // A chooser is always shown, so the user picks the target app each time.
         context.startActivity(Intent.createChooser(share, context.getResources().getString(R.string.title_share_image)));

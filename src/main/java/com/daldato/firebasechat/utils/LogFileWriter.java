@@ -50,15 +50,13 @@ public class LogFileWriter {
                         e.printStackTrace();
                     }
                 }
-                try
+                // true sets the append-to-file flag; the writer is closed however the block ends
+                try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true)))
                 {
-                    // true sets the append-to-file flag
-                    BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
                     // Each entry starts on a new line, prefixed with the current date and " : ".
                     buf.newLine();
                     buf.append(""+new Date(System.currentTimeMillis()).toString() +" : ");
                     buf.append(data);
-                    buf.close();
                 }
                 catch (IOException e)
                 {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -256,6 +258,18 @@ public class ChatActivityTest {
         Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        Robolectric.buildContentProvider(FullMediaStore.class).create(MediaStore.AUTHORITY);
+        shadowOf(screen).clickMenuItem(R.id.share_image);
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A media store that takes the row but cannot write the picture, as when it is full. */
+    public static class FullMediaStore extends TestSupport.Contacts {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, "1");
+        }
     }
 
     @Test

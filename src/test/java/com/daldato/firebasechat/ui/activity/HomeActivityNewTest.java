@@ -32,9 +32,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -173,6 +176,16 @@ public class HomeActivityNewTest {
         assertEquals("bob", text(chat, R.id.txtUserName));
         assertEquals("hello ann", text(chat, R.id.textViewLastMessage));
         assertEquals("1", text(chat, R.id.txtUnreadMessageCount));
+    }
+
+    @Test
+    public void aChatOfThisDayNumberInAnotherMonth_showsItsDate() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.MONTH, day.get(Calendar.MONTH) == Calendar.JANUARY ? Calendar.MARCH : Calendar.JANUARY);
+        seedPrivateChat("1000", "hello ann", String.valueOf(day.getTimeInMillis()));
+
+        assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(day.getTime()),
+                text(list(start(), 0).getChildAt(0), R.id.txtTime));
     }
 
     @Test

@@ -69,9 +69,13 @@ public class GroupInfoTabletActivityTest {
         FireBaseReference.getGroupTableReference().child("2000").child("members").child(mBob.getUId()).setValue(mBob);
         TestSupport.idle();
         mService = Robolectric.buildService(DataService.class).create().get();
+        open("2000", "Team");
+    }
+
+    private void open(String groupId, String name) {
         UserGroupInfo info = new UserGroupInfo();
-        info.setGroupId("2000");
-        Intent intent = new Intent().putExtra("data", new Gson().toJson(new GroupModelLocal(info, "Team", "https://photos.example/team.png", mAnn.getUId())));
+        info.setGroupId(groupId);
+        Intent intent = new Intent().putExtra("data", new Gson().toJson(new GroupModelLocal(info, name, "https://photos.example/team.png", mAnn.getUId())));
         mController = Robolectric.buildActivity(GroupInfoTabletActivity.class, intent).setup();
         TestSupport.idle();
         mActivity = mController.get();
@@ -103,6 +107,18 @@ public class GroupInfoTabletActivityTest {
 
         assertEquals("Crew", TestSupport.read(FireBaseReference.getGroupTableReference().child("2000").child("name"), String.class));
         assertEquals("Crew", ((TextView) mActivity.findViewById(R.id.txtGroupName)).getText().toString());
+    }
+
+    @Test
+    public void theNextGroupsInfo_getsNoMembersOfTheGroupOpenedBefore() {
+        mController.destroy();
+        FireBaseReference.getGroupTableReference().child("3000").child("members").child(mAnn.getUId()).setValue(mAnn);
+        open("3000", "Crew");
+
+        FireBaseReference.getGroupTableReference().child("2000").child("members").child(mBob.getUId()).child("name").setValue("bobby");
+        TestSupport.idle();
+
+        assertEquals(1, members().getAdapter().getItemCount());
     }
 
     @Test

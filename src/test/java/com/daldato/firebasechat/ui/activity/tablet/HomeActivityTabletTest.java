@@ -21,6 +21,7 @@ import com.daldato.firebasechat.model.MessageModel;
 import com.daldato.firebasechat.model.UserTable;
 import com.daldato.firebasechat.service.DataService;
 import com.daldato.firebasechat.utils.FireBaseReference;
+import com.daldato.firebasechat.utils.PreferanceUtils;
 import com.google.firebase.messaging.FcmServer;
 import com.google.gson.Gson;
 
@@ -135,6 +136,14 @@ public class HomeActivityTabletTest {
         View chat = row(activity, R.id.rvChats, 0);
         assertEquals("hello ann", ((TextView) chat.findViewById(R.id.textViewLastMessage)).getText().toString());
         assertEquals("1", ((TextView) chat.findViewById(R.id.txtUnreadMessageCount)).getText().toString());
+        assertEquals(mBob.getUId(), PreferanceUtils.getContactList(activity).get(0).getKey());
+    }
+
+    @Test
+    public void aDestroyedDataService_answersNoMoreRequests() {
+        mService.onDestroy();
+
+        assertNull(row(start(), R.id.rvContacts, 0));
     }
 
     @Test
