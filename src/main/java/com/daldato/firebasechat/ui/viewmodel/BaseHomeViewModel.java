@@ -85,12 +85,11 @@ public class BaseHomeViewModel {
                 /*Get User otherInfo*/
                 mUser = new UserTable();
                 mUser.setName(mFirebaseUser.getDisplayName());
-                // Throws if the account has no photo URL; the catch then logs it, and the Google
-                // client below is not built.
-                mUser.setPhotoUrl(mFirebaseUser.getPhotoUrl().toString());
+                // An account with no photo URL keeps a null photo.
+                mUser.setPhotoUrl(mFirebaseUser.getPhotoUrl() != null ? mFirebaseUser.getPhotoUrl().toString() : null);
                 mUser.setUId(mFirebaseUser.getUid());
                 mUser.setEmail(mFirebaseUser.getEmail());
-                mPhotoUrl = mFirebaseUser.getPhotoUrl().toString();
+                mPhotoUrl = mUser.getPhotoUrl();
                 // Auto-manage ties connect and disconnect to the activity lifecycle, and the
                 // activity also receives connection failures.
                 mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
@@ -112,10 +111,12 @@ public class BaseHomeViewModel {
     public void signOut() {
         try {
             // Runs before the Firebase sign-out, while the current user is still signed in. An
-            // exception in any step skips the steps after it.
+            // exception in any step skips the steps after it. The Google client is not built yet
+            // when the constructor signs out.
             FireBaseUtils.markOnlineUser("0");
             FirebaseAuth.getInstance().signOut();
-            Auth.GoogleSignInApi.signOut(mGoogleApiClient);
+            if (mGoogleApiClient != null)
+                Auth.GoogleSignInApi.signOut(mGoogleApiClient);
             PreferanceUtils.setIsSign(mActivity, false);
             IntentUtils.startActivity(mActivity, LoginActivity.class);
         } catch (Exception e) {

@@ -19,7 +19,9 @@ import com.daldato.firebasechat.utils.PreferanceUtils;
 import com.daldato.firebasechat.utils.StringUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Loads the current user's private chats into ChatFragment. It attaches one message listener per
@@ -54,6 +56,9 @@ public class ChatFragmentViewModel {
         // Builds and attaches a listener on one private chat's messages; position is the chat's
         // row in the fragment.
         DatabaseListenerModel model = new DatabaseListenerModel();
+        // Keys of the messages already counted as unread, so a later change to one of them does
+        // not count it again.
+        final Set<String> countedKeys = new HashSet<>();
         model.setDatabaseReference(FireBaseReference.getOneToOneMessageRef().child(privateMessageId).child("chat").getRef());
 
 
@@ -69,7 +74,8 @@ public class ChatFragmentViewModel {
                         // Only messages with read-status entries count. One whose list lacks the
                         // current user's UId adds 1 to the row's unread count.
                         if (StringUtils.isValidList(mMessageModel.getReadStatus())) {
-                            if (!mMessageModel.getReadStatus().contains(PreferanceUtils.getCurrentUser(AppApplication.getInstance()).getUId()))
+                            if (!mMessageModel.getReadStatus().contains(PreferanceUtils.getCurrentUser(AppApplication.getInstance()).getUId())
+                                    && countedKeys.add(dataSnapshot.getKey()))
                                 mFragment.increaseUnreadCount(position, 1);
                             // The last message is set only for messages that have read-status
                             // entries.
@@ -87,7 +93,8 @@ public class ChatFragmentViewModel {
                     mMessageModel = dataSnapshot.getValue(MessageModel.class);
                     if (mMessageModel != null) {
                         if (StringUtils.isValidList(mMessageModel.getReadStatus()))
-                            if (!mMessageModel.getReadStatus().contains(PreferanceUtils.getCurrentUser(AppApplication.getInstance()).getUId()))
+                            if (!mMessageModel.getReadStatus().contains(PreferanceUtils.getCurrentUser(AppApplication.getInstance()).getUId())
+                                    && countedKeys.add(dataSnapshot.getKey()))
                                 mFragment.increaseUnreadCount(position, 1);
                     }
                 } catch (Exception e) {
@@ -161,7 +168,7 @@ public class ChatFragmentViewModel {
                             UserPrivateInfo userPrivateInformationModel = postSnapshot.getValue(UserPrivateInfo.class);
                             /*get chat id*/
                             if (userPrivateInformationModel != null) {
-                                final String keyId = dataSnapshot.getKey();
+                                final String keyId = postSnapshot.getKey();
                                 // Must run before addValue below, which takes the row position
                                 // from the fragment's count.
                                 mFragment.addValue(userPrivateInformationModel);
@@ -198,8 +205,11 @@ public class ChatFragmentViewModel {
     public void stopListener() {
         try {
             if (mDatabaseReference != null) {
-                // Clears the stored keys and listener models, then detaches the value listener
-                // from privateInfo.
+                // Detaches each chat's message listener, clears the stored keys and listener
+                // models, then detaches the value listener from privateInfo.
+                for (DatabaseListenerModel model : mListListener) {
+                    model.getDatabaseReference().removeEventListener(model.getChildEventListener());
+                }
                 mListWithKeyId.clear();
                 mListListener.clear();
                 mDatabaseReference.removeEventListener(mValueListener);

@@ -59,6 +59,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 
 public class ChatViewModel implements ChatMessageClickListener, ImagePickerListener {
     private static final String TAG = ChatViewModel.class.getSimpleName();
@@ -77,6 +78,12 @@ public class ChatViewModel implements ChatMessageClickListener, ImagePickerListe
 
     private UserTable mReceiverUser;
     private DatabaseReference mTypingReference;
+    /**
+     * The private chat's status and typing listeners, kept so that stopListener can detach them.
+     */
+    private DatabaseReference mStatusReference;
+    private ValueEventListener mStatusListener;
+    private ValueEventListener mTypingListener;
 
 
     public ChatViewModel(ChatActivity chatActivity, final String chatType) {
@@ -151,9 +158,10 @@ public class ChatViewModel implements ChatMessageClickListener, ImagePickerListe
      * This method is Set up online a receiver user check his/her status in database is online or not
      */
     private void setUpOnlineReferencePrivateChat() {
-        FireBaseReference.getUserTableReference().
+        mStatusReference = FireBaseReference.getUserTableReference().
                 child(mReceiverUser.getUId()).
-                child("status").
+                child("status");
+        mStatusListener = mStatusReference.
                 addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -284,7 +292,7 @@ public class ChatViewModel implements ChatMessageClickListener, ImagePickerListe
         FirebaseStorage storage = FirebaseStorage.getInstance();
         StorageReference storageRef = storage.getReferenceFromUrl("gs://chat-storage.example");
         if (bitmapUrl != null && bitmapUrl.exists()) {
-            sendFile(storageRef.child(bitmapUrl.getName()), bitmapUrl);
+            sendFile(storageRef.child(UUID.randomUUID() + "_" + bitmapUrl.getName()), bitmapUrl);
         }
     }
 
@@ -715,6 +723,16 @@ public class ChatViewModel implements ChatMessageClickListener, ImagePickerListe
         }
     }
 
+    /**
+     * Detaches the private chat's status and typing listeners; called when the screen goes.
+     */
+    public void stopListener() {
+        if (mStatusListener != null) {
+            mStatusReference.removeEventListener(mStatusListener);
+            mTypingReference.removeEventListener(mTypingListener);
+        }
+    }
+
     public void setHiddenDropMenu(boolean isHiddenDropMenu) {
         this.mIsDropMenu = isHiddenDropMenu;
     }
@@ -723,7 +741,7 @@ public class ChatViewModel implements ChatMessageClickListener, ImagePickerListe
     public void setUpTypingReferencePrivateChat() {
         FireBaseReference.getOneToOneMessageRef().child(mReceiverUser.getChatKey()).child("typing").child(Utils.getCurrentLoginUser(null).getUId()).setValue("0");
         FireBaseReference.getOneToOneMessageRef().child(mReceiverUser.getChatKey()).child("typing").child(mReceiverUser.getUId()).setValue("0");
-        mTypingReference.addValueEventListener(new ValueEventListener() {
+        mTypingListener = mTypingReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Iterator<DataSnapshot> dataSnapshotIterator = dataSnapshot.getChildren().iterator();

@@ -54,6 +54,7 @@ import com.daldato.firebasechat.utils.Utils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Drives the info screen of one group: photo, mute switch, member rows and image messages. It also
@@ -138,7 +139,7 @@ public class GroupInfoViewModel {
     /**
      * Reads the members of chatKey, then all users ordered by name, and opens AddMemberActivity
      * with the users not yet in the group. The progress shown here is hidden once the user list
-     * arrives.
+     * arrives or either read is cancelled.
      */
     public void addMemberDialog(final String chatKey, final String chatTitle) {
         mActivity.showProgress();
@@ -211,13 +212,14 @@ public class GroupInfoViewModel {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
+                        mActivity.hideProgress();
                     }
                 });
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                mActivity.hideProgress();
             }
         });
 
@@ -312,9 +314,9 @@ public class GroupInfoViewModel {
 
 
     /**
-     * Uploads to the bucket root under the file's own name, so a second file with the same name
-     * replaces the first. On success, the download URL is written to the group's photoUrl and
-     * shown. A null or missing file uploads nothing.
+     * Uploads to the bucket root under a random prefix and the file's own name, so a second file
+     * with the same name never replaces the first. On success, the download URL is written to the
+     * group's photoUrl and shown. A null or missing file uploads nothing.
      */
     public void imageUploadTask(final File imageFile) {
         final ImageView imageView = (ImageView) mActivity.findViewById(R.id.imgGroup);
@@ -322,14 +324,14 @@ public class GroupInfoViewModel {
 
 
         try {
-            pbLoader.setVisibility(View.VISIBLE);
             FirebaseStorage storage = FirebaseStorage.getInstance();
             // Points to the root reference
             StorageReference storageRef = storage.getReferenceFromUrl("gs://storage-bucket.example");
 
             if (imageFile != null && imageFile.exists()) {
+                pbLoader.setVisibility(View.VISIBLE);
                 Uri uri = Uri.fromFile(imageFile);
-                StorageReference mountainImagesRef = storageRef.child(imageFile.getName());
+                StorageReference mountainImagesRef = storageRef.child(UUID.randomUUID() + "_" + imageFile.getName());
                 UploadTask uploadTask = mountainImagesRef.putFile(uri);
 
                 uploadTask.addOnFailureListener(new OnFailureListener() {

@@ -44,6 +44,7 @@ import com.daldato.firebasechat.utils.StringUtils;
 
 import java.io.File;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Drives the profile screen. It edits the signed-in user's name, status and photo, loads the shown
@@ -194,8 +195,12 @@ public class MyProfileViewModel {
                 FireBaseReference.getUserTableReference().child(currentUser.getUid()).child("statusMessage").setValue(newStatus).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        AlertDialogUtils.showToast(mActivity, "update completed.");
-                        mActivity.setStatusMessage(newStatus);
+                        if (task.isSuccessful()) {
+                            AlertDialogUtils.showToast(mActivity, "update completed.");
+                            mActivity.setStatusMessage(newStatus);
+                        } else {
+                            AlertDialogUtils.showToast(mActivity, mActivity.getResources().getString(R.string.operation_failure));
+                        }
                     }
                 });
 
@@ -217,12 +222,12 @@ public class MyProfileViewModel {
         try {
             AlertDialogUtils.showToast(mActivity, "updating...");
             FirebaseStorage storage = FirebaseStorage.getInstance();
-            // The file is stored under its own name at the root of this bucket. A later upload
-            // with the same file name replaces the earlier object.
+            // The file is stored under a random prefix and its own name at the root of this bucket,
+            // so a later upload with the same file name never replaces the earlier object.
             StorageReference storageRef = storage.getReferenceFromUrl("gs://YOUR_PROJECT_ID.appspot.com");
             // A null or missing file uploads nothing. Only the "updating..." toast appears.
             if (file != null && file.exists()) {
-                UploadTask uploadTask = storageRef.child(file.getName()).putFile(Uri.fromFile(file));
+                UploadTask uploadTask = storageRef.child(UUID.randomUUID() + "_" + file.getName()).putFile(Uri.fromFile(file));
                 uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
@@ -350,7 +355,7 @@ public class MyProfileViewModel {
 
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     UserPrivateInfo privateInfo = snapshot.getValue(UserPrivateInfo.class);
-                    // Matching ignores case. Every matching entry starts its own ChatActivity.
+                    // Matching ignores case. The first matching entry starts the ChatActivity.
                     if (privateInfo.getChatWithUid().equalsIgnoreCase(mActivity.getChatWithUser().getUId())) {
                         isFound[0] = true;
                         mActivity.hideProgressDialog();
@@ -359,6 +364,7 @@ public class MyProfileViewModel {
                         Intent intent = new Intent(mActivity, ChatActivity.class);
                         intent.putExtra("extra_private_chat_user", new Gson().toJson(user));
                         mActivity.startActivity(intent);
+                        break;
                     }
                 }
 

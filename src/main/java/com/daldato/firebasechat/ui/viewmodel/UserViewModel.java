@@ -113,7 +113,7 @@ public class UserViewModel {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                mActivity.hideProgress();
             }
         };
 

@@ -196,8 +196,9 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void theOtherUsersPresenceAndTyping_showInTheToolbar() {
-        ChatActivity activity = openPrivate(mBob).get();
+    public void theOtherUsersPresenceAndTyping_showInTheToolbar_untilTheScreenGoes() {
+        ActivityController<ChatActivity> controller = openPrivate(mBob);
+        ChatActivity activity = controller.get();
         View online = activity.findViewById(R.id.txtChatOnline);
         View typing = activity.findViewById(R.id.txtChatTyping);
         assertEquals("bob", ((TextView) activity.findViewById(R.id.txtChatName)).getText().toString());
@@ -210,6 +211,13 @@ public class ChatActivityTest {
 
         FireBaseReference.getOneToOneMessageRef().child(KEY).child("typing").child(mBob.getUId()).setValue("0");
         FireBaseReference.getUserTableReference().child(mBob.getUId()).child("status").setValue("0");
+        TestSupport.idle();
+        assertEquals(View.GONE, typing.getVisibility());
+        assertEquals(View.GONE, online.getVisibility());
+
+        controller.pause().stop().destroy();
+        FireBaseReference.getOneToOneMessageRef().child(KEY).child("typing").child(mBob.getUId()).setValue("1");
+        FireBaseReference.getUserTableReference().child(mBob.getUId()).child("status").setValue("1");
         TestSupport.idle();
         assertEquals(View.GONE, typing.getVisibility());
         assertEquals(View.GONE, online.getVisibility());
@@ -232,7 +240,8 @@ public class ChatActivityTest {
         MessageModel sent = lastMessage();
         assertEquals("302", sent.getMessageType());
         File copy = new File(Uri.parse(sent.getFile().getUrlFile()).getPath());
-        assertEquals(new File(activity.getFilesDir(), "storage/chat-storage.example/" + sent.getFile().getNameFile()), copy);
+        assertEquals(new File(activity.getFilesDir(), "storage/chat-storage.example"), copy.getParentFile());
+        assertTrue(copy.getName().endsWith("_" + sent.getFile().getNameFile()));
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(copy.toPath()));
         assertEquals(View.GONE, activity.findViewById(R.id.pbLoaderChatMessage).getVisibility());
 

@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.daldato.firebasechat.R;
 import com.daldato.firebasechat.TestSupport;
 import com.daldato.firebasechat.model.GroupModel;
+import com.daldato.firebasechat.model.MessageModel;
 import com.daldato.firebasechat.model.UserPrivateInfo;
 import com.daldato.firebasechat.model.UserTable;
+import com.daldato.firebasechat.ui.adapter.ChatListAdapter;
 import com.daldato.firebasechat.ui.adapter.TabsAdapter;
 import com.daldato.firebasechat.utils.FireBaseReference;
 
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
@@ -36,7 +40,9 @@ public class HomeActivityTest {
 
     @After
     public void tearDown() {
-        mController.pause().stop().destroy();
+        if (!mController.get().isDestroyed()) {
+            mController.pause().stop().destroy();
+        }
     }
 
     /** A group as CreateGroupInfoViewModel.submit writes it. */
@@ -95,5 +101,26 @@ public class HomeActivityTest {
         TextView noMatch = (TextView) chatsTab.findViewById(R.id.txtNoMatchFoundChatFragment);
         assertEquals(View.VISIBLE, noMatch.getVisibility());
         assertEquals("No result found for \"zed\"", noMatch.getText().toString());
+    }
+
+    @Test
+    public void chatsTab_countsAnUnreadMessage_andStopsFollowingTheChatOnceClosed() {
+        UserTable bob = TestSupport.signIn("bob@example.com", "Bob");
+        UserTable ann = TestSupport.signIn("ann@example.com", "Ann");
+        FireBaseReference.getUserTableReference().child(ann.getUId()).child("privateInfo").child("1000")
+                .setValue(new UserPrivateInfo("1000", bob, 0));
+        MessageModel hello = new MessageModel(bob, "hello", "301", "1500000000000", Arrays.asList(bob.getUId()));
+        FireBaseReference.getOneToOneMessageRef().child("1000").child("chat").push().setValue(hello);
+        TestSupport.idle();
+        mController = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        TestSupport.idle();
+        ChatListAdapter chats = (ChatListAdapter) ((RecyclerView) ((TabsAdapter) ((ViewPager) mController.get().findViewById(R.id.viewPager))
+                .getAdapter()).getRegisteredFragment(0).getView().findViewById(R.id.listViewContact)).getAdapter();
+        assertEquals(1, chats.getItem(0).getUnreadCount());
+
+        mController.pause().stop().destroy();
+        FireBaseReference.getOneToOneMessageRef().child("1000").child("chat").push().setValue(hello);
+        TestSupport.idle();
+        assertEquals(1, chats.getItem(0).getUnreadCount());
     }
 }

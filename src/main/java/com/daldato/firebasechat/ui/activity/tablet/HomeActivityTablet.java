@@ -169,9 +169,9 @@ public class HomeActivityTablet extends BaseActivity implements View.OnClickList
         // A null or missing file is ignored and nothing is uploaded.
         if (file != null && file.exists()) {
 
-            // The object path is the file name alone, so two files with the same name go to the
-            // same storage path.
-            StorageReference riversRef = storageReference.child(file.getName());
+            // A random prefix keeps two files with the same name apart in storage; the name stays
+            // as the suffix, with its extension.
+            StorageReference riversRef = storageReference.child(java.util.UUID.randomUUID() + "_" + file.getName());
             mViewModel.sendFile(riversRef, file);
         }
     }

@@ -30,6 +30,7 @@ import com.daldato.firebasechat.utils.ImageUtils;
 
 import java.io.File;
 import java.util.List;
+import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -99,15 +100,15 @@ public class GroupInfoViewModelTablet {
         final ProgressBar pbLoader = (ProgressBar) mActivity.findViewById(R.id.pbLoaderGroupIcon);
 
         try {
-            pbLoader.setVisibility(View.VISIBLE);
             // Create storage reference from our app
             FirebaseStorage storage = FirebaseStorage.getInstance();
-            // Files are stored at the bucket root under their local file name, so two uploads with
-            // the same name share one object.
+            // Files are stored at the bucket root under a random prefix and their local file name,
+            // so two uploads with the same name never share one object.
             StorageReference storageRef = storage.getReferenceFromUrl("gs://demo-chat.appspot.example");
             if (mImageFile != null && mImageFile.exists()) {
+                pbLoader.setVisibility(View.VISIBLE);
                 // Reference for the uploaded file, named after the local file
-                StorageReference desertRef = storageRef.child(mImageFile.getName());
+                StorageReference desertRef = storageRef.child(UUID.randomUUID() + "_" + mImageFile.getName());
 
                 desertRef.putFile(Uri.fromFile(mImageFile)).addOnFailureListener(new OnFailureListener() {
                     @Override

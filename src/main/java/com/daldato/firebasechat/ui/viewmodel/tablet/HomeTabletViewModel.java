@@ -72,6 +72,13 @@ public class HomeTabletViewModel implements HomeTabletViewModelView {
      * Set only by initPrivateChats; group chats leave it unset.
      */
     private DatabaseReference mDbRefTyping;
+    /**
+     * The open private chat's status and typing listeners, detached by stopListener before another
+     * chat opens.
+     */
+    private DatabaseReference mDbRefStatus;
+    private ValueEventListener mStatusListener;
+    private ValueEventListener mTypingListener;
 
     /**
      * Initialize a Call back to know the Complete status of upload File
@@ -172,6 +179,7 @@ public class HomeTabletViewModel implements HomeTabletViewModelView {
     public void initGroupChats(String model) {
         // mChatType is set first so later send calls take the group branch. mChatKey must be set
         // before building references, because it is the child key.
+        stopListener();
         mChatType = "group";
         mGroup = new Gson().fromJson(model, GroupModelLocal.class);
         mActivity.setCurrentChatDetail(mGroup, Enum.CHAT_TYPE.GROUP_CHAT);
@@ -210,6 +218,7 @@ public class HomeTabletViewModel implements HomeTabletViewModelView {
      */
     @Override
     public void initPrivateChats(String model) {
+        stopListener();
         mChatType = "one_to_one";
         mUser = new Gson().fromJson(model, UserTable.class);
         mActivity.setCurrentChatDetail(mUser, Enum.CHAT_TYPE.PRIVATE_CHAT);
@@ -377,10 +386,11 @@ public class HomeTabletViewModel implements HomeTabletViewModelView {
 
     @Override
     public void setupStatusPrivateChatOnline() {
-        // Stays attached, unlike the one-time reads. "1" maps to online and "0" to offline. Any
-        // other value, including a missing one, which String.valueOf turns into "null", leaves the
-        // status as it was.
-        FireBaseReference.getUserTableReference().child(mUser.getUId()).child("status").addValueEventListener(new ValueEventListener() {
+        // Stays attached until another chat opens, unlike the one-time reads. "1" maps to online
+        // and "0" to offline. Any other value, including a missing one, which String.valueOf turns
+        // into "null", leaves the status as it was.
+        mDbRefStatus = FireBaseReference.getUserTableReference().child(mUser.getUId()).child("status");
+        mStatusListener = mDbRefStatus.addValueEventListener(new ValueEventListener() {
             @Override
 
             public void onCancelled(DatabaseError databaseError) {
@@ -404,9 +414,9 @@ public class HomeTabletViewModel implements HomeTabletViewModelView {
         FireBaseReference.getOneToOneMessageRef().child(mUser.getChatKey()).child("typing").child(Utils.getCurrentLoginUser(null).getUId()).setValue("0");
         FireBaseReference.getOneToOneMessageRef().child(mUser.getChatKey()).child("typing").child(mUser.getUId()).setValue("0");
 
-        // Stays attached. Only the other participant's key drives the indicator, so the current
-        // user's own flag is ignored.
-        mDbRefTyping.addValueEventListener(new ValueEventListener() {
+        // Stays attached until another chat opens. Only the other participant's key drives the
+        // indicator, so the current user's own flag is ignored.
+        mTypingListener = mDbRefTyping.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
@@ -426,6 +436,17 @@ public class HomeTabletViewModel implements HomeTabletViewModelView {
                 }
             }
         });
+    }
+
+    /**
+     * Detaches the status and typing listeners of the private chat opened last, if any.
+     */
+    public void stopListener() {
+        if (mStatusListener != null) {
+            mDbRefStatus.removeEventListener(mStatusListener);
+            mDbRefTyping.removeEventListener(mTypingListener);
+            mStatusListener = null;
+        }
     }
 
 }

@@ -141,7 +141,7 @@ public class GroupInfoTabletActivityTest {
     }
 
     @Test
-    public void aPickedPicture_becomesTheGroupIcon() throws Exception {
+    public void aPickedPicture_becomesTheGroupIcon_andAnotherGroupsIconOfTheSameNameLeavesIt() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "team.jpg");
         FileOutputStream out = new FileOutputStream(picture);
         out.write(new byte[]{1, 2, 3});
@@ -157,5 +157,19 @@ public class GroupInfoTabletActivityTest {
         assertTrue(photoUrl, photoUrl.startsWith("file:"));
         assertFalse(photoUrl.contains("photos.example"));
         assertEquals(View.GONE, mActivity.findViewById(R.id.pbLoaderGroupIcon).getVisibility());
+
+        // The picker hands another group's icon over in a file of the same name.
+        UserGroupInfo info = new UserGroupInfo();
+        info.setGroupId("2001");
+        ActivityController<GroupInfoTabletActivity> other = Robolectric.buildActivity(GroupInfoTabletActivity.class,
+                new Intent().putExtra("data", new Gson().toJson(new GroupModelLocal(info, "Crew", null, mAnn.getUId())))).setup();
+        File picked = picture.getParentFile().listFiles((dir, name) -> name.startsWith("IMG_"))[0];
+        out = new FileOutputStream(picked);
+        out.write(new byte[]{4, 5});
+        out.close();
+        other.get().getBitmapImageFromPhone(picked);
+        TestSupport.idle();
+        other.destroy();
+        assertEquals(3, new File(Uri.parse(photoUrl).getPath()).length());
     }
 }

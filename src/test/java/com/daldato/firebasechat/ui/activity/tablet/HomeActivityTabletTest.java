@@ -260,7 +260,7 @@ public class HomeActivityTabletTest {
     }
 
     @Test
-    public void aPickedPicture_isUploadedAndSentToTheOpenChat() throws Exception {
+    public void aPickedPicture_isUploadedAndSentToTheOpenChat_andASecondOfTheSameNameLeavesIt() throws Exception {
         HomeActivityTablet activity = openSeededChat();
         File picture = new File(activity.getCacheDir(), "beach.jpg");
         FileOutputStream out = new FileOutputStream(picture);
@@ -277,6 +277,15 @@ public class HomeActivityTabletTest {
         assertEquals("img", sent.getFile().getType());
         assertTrue(sent.getFile().getUrlFile().startsWith("file:"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.frmRootView).getVisibility());
+
+        // The picker hands over a second picture in a file of the same name.
+        File again = new File(activity.getCacheDir(), sent.getFile().getNameFile());
+        out = new FileOutputStream(again);
+        out.write(new byte[]{4, 5});
+        out.close();
+        activity.getBitmapImageFromPhone(again);
+        TestSupport.idle();
+        assertEquals(3, new File(Uri.parse(sent.getFile().getUrlFile()).getPath()).length());
     }
 
     @Test
@@ -290,6 +299,24 @@ public class HomeActivityTabletTest {
         FireBaseReference.getOneToOneMessageRef().child("1000").child("typing").child(mBob.getUId()).setValue("1");
         TestSupport.idle();
         assertEquals(activity.getString(R.string.is_typing), status.getText().toString());
+    }
+
+    @Test
+    public void afterAnotherChatOpens_theFirstUsersPresenceNoLongerReachesTheHeader() {
+        TestSupport.signIn("carl@example.com", "Carl");
+        TestSupport.signIn("ann@example.com", "Ann");
+        HomeActivityTablet activity = start();
+        row(activity, R.id.rvContacts, 0).findViewById(R.id.rlMain).performClick();
+        TestSupport.idle();
+        row(activity, R.id.rvContacts, 1).findViewById(R.id.rlMain).performClick();
+        TestSupport.idle();
+        assertEquals("carl", ((TextView) activity.findViewById(R.id.txtChatName)).getText().toString());
+        TextView status = (TextView) activity.findViewById(R.id.txtChatTypingStatus);
+        String shown = status.getText().toString();
+
+        FireBaseReference.getUserTableReference().child(mBob.getUId()).child("status").setValue("0");
+        TestSupport.idle();
+        assertEquals(shown, status.getText().toString());
     }
 
     @Test
