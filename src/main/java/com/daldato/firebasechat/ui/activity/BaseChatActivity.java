@@ -181,7 +181,7 @@ public class BaseChatActivity extends AppCompatActivity implements GoogleApiClie
     public void showProgressDialog(String msg) {
 
         try {
-            mDialog = null;
+            hideProgressDialog();
             // Each call builds a new dialog that can be cancelled by back or by touching outside.
             mDialog = new ProgressDialog(this);
             mDialog.setMessage(msg);

@@ -104,9 +104,8 @@ public abstract class BaseProfileActivity extends AppCompatActivity implements G
 
     public void showProgressDialog(String msg) {
         try {
-            // Each call replaces the tracked dialog without dismissing one already showing, so
-            // hideProgressDialog() reaches only the latest.
-            mDialog = null;
+            // A dialog already showing is dismissed before the new one replaces it.
+            hideProgressDialog();
             mDialog = new ProgressDialog(this);
             mDialog.setMessage(msg);
             mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -122,7 +122,11 @@ public class ChatFragment extends Fragment implements BaseView {
                 }
             });
 
-            // Built only after the recycler view is found, because the view model takes it.
+            // Built only after the recycler view is found, because the view model takes it. The
+            // previous view's one is stopped first.
+            if (mViewModel != null) {
+                mViewModel.stopListener();
+            }
             mViewModel = new ChatFragmentViewModel(this, mRecyclerView);
 
 
@@ -180,7 +184,7 @@ public class ChatFragment extends Fragment implements BaseView {
 
     @Override
     public void onDestroy() {
-        // The listener is stopped only when the fragment is destroyed, not when its view is.
+        // The last view's listener is stopped here; earlier ones when initView replaced them.
         super.onDestroy();
         //remove the listener
         mViewModel.stopListener();

@@ -132,8 +132,11 @@ public class ChatsFragment extends Fragment implements BaseView {
                     }
                 }
             });
-            // The view model is built on every onCreateView, so onDestroy stops the listener of
-            // whichever instance was built last.
+            // The view model is built on every onCreateView; the previous view's one is stopped
+            // first, and onDestroy stops the last.
+            if (mViewModel != null) {
+                mViewModel.stopListener();
+            }
             mViewModel = new ChatsFragmentViewModel(this);
 
             // The margin change applies only below API 21 on devices with permanent navigation

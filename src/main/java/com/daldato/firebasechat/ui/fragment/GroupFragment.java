@@ -72,6 +72,8 @@ public class GroupFragment extends Fragment implements BaseView {
 
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.listViewContact);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        // A recreated view gets a new adapter from the full list its view model loads next.
+        mAdapter = null;
         mProgressBar = (ProgressBar) rootView.findViewById(R.id.pbFriends);
         mEmptyView = (LinearLayout) rootView.findViewById(R.id.emptyChatFragmentView);
         mTxtNoMatchFound = (TextView) rootView.findViewById(R.id.txtNoMatchFoundChatFragment);
@@ -103,8 +105,11 @@ public class GroupFragment extends Fragment implements BaseView {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Unlike the other tabs, the view model is built here, after the view exists, so onDestroy
-        // finds the same instance.
+        // Unlike the other tabs, the view model is built here, after the view exists. A recreated
+        // view stops the previous one first, and onDestroy stops the last.
+        if (mViewModel != null) {
+            mViewModel.stopListener();
+        }
         mViewModel = new GroupFragmentViewModel(this);
         mViewModel.initRequest();
     }
@@ -181,7 +186,7 @@ public class GroupFragment extends Fragment implements BaseView {
         if (groups.isGroups()) {
 
             mEmptyView.setVisibility(View.GONE);
-            // The adapter is created on the first data with groups. Later data goes through
+            // The adapter is created on the view's first data with groups. Later data goes through
             // addList followed by a full refresh.
             if (mAdapter == null) {
                 mAdapter = new GroupListAdapter(getActivity(), groupListData, (GroupFragment) this);

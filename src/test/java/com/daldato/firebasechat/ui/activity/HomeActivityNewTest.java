@@ -1,10 +1,12 @@
 package com.daldato.firebasechat.ui.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -41,6 +44,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +120,17 @@ public class HomeActivityNewTest {
             }
         }
         return null;
+    }
+
+    /** Touches the row's middle and lifts after the given time, as a finger does. */
+    private static void press(View row, long millis) {
+        long down = SystemClock.uptimeMillis();
+        float x = row.getWidth() / 2f;
+        float y = row.getHeight() / 2f;
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.idle();
     }
 
     /** Idles the main thread until the condition holds, for work done on other threads. */
@@ -204,6 +219,22 @@ public class HomeActivityNewTest {
         list.getChildAt(0).findViewById(R.id.imgUser).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.imgStartChat).performClick();
         assertEquals("2000", shadowOf(activity).getNextStartedActivity().getStringExtra("extra_group_chat"));
+    }
+
+    @Test
+    public void longPressingAChatsRow_opensOnlyItsOptions_andATapStillOpensTheChat() {
+        seedPrivateChat("1000", "hello ann", "1500000000000");
+        seedGroup("2000", "Team", mAnn, mCarl, message(mCarl, "first", "1600000000000"));
+        HomeActivityNew activity = start();
+        RecyclerView list = list(activity, 0);
+
+        press(list.getChildAt(0), 1000);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        press(list.getChildAt(1), 1000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        press(list.getChildAt(1), 10);
+        assertEquals(ChatActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

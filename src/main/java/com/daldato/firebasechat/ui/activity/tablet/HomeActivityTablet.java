@@ -510,6 +510,8 @@ public class HomeActivityTablet extends BaseActivity implements View.OnClickList
         // ClassCastException surfaces later when elements are read.
         List<ChatsRowModel> mChatsList = (List<ChatsRowModel>) t;
         mRvChats.setVisibility(View.VISIBLE);
+        // Before the no-data text below, which it would hide again.
+        hideProgress(TABLET_DESIGN.CHAT);
         // An empty or invalid list clears nothing once an adapter exists, so the previous rows
         // stay. The no-data text appears only before the first successful load.
         if (StringUtils.isValidList(mChatsList)) {
@@ -525,7 +527,6 @@ public class HomeActivityTablet extends BaseActivity implements View.OnClickList
                 showNoDataFound(TABLET_DESIGN.CHAT, getResources().getString(R.string.no_data_found));
             }
         }
-        hideProgress(TABLET_DESIGN.CHAT);
     }
 
     @Override

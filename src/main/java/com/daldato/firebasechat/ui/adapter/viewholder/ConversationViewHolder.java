@@ -137,8 +137,8 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements G
                 int position = (int) v.getTag(R.id.txtUnreadMessageCount);
                 ChatsRowModel object = (ChatsRowModel) v.getTag();
                 AlertDialogUtils.openGroupOptionDialog2(mContext, ConversationViewHolder.this, object,ConversationViewHolder.this);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Consumed, so the row's click does not also open the group.
+                return true;
             }
         });
     }
@@ -209,7 +209,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements G
             // The local flag is cleared only when the group was flagged. The Firebase chat is
             // marked read separately, only when the unread count is above zero.
             PreferanceUtils.markAsRead(mContext, model.getGroupInfo().getGroupId());
-            viewHolder.toggleUnReadHighlighter(model.getChatId());
+            viewHolder.toggleUnReadHighlighter(model.getGroupInfo().getGroupId());
         }
         if (model.getGroupInfo().getUnreadCount() > 0) {
             ChatUtils.markAsRead(FireBaseReference.getGroupTableReference().child(model.getGroupInfo().getGroupId()).child("chat"));
@@ -220,7 +220,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements G
     public void onClickMarkAsUnread(ConversationViewHolder viewHolder, ChatsRowModel model) {
         // Flags the group as unread locally only; nothing is written to Firebase.
         PreferanceUtils.setUnreadGroups(mContext, model.getGroupInfo().getGroupId());
-        viewHolder.toggleUnReadHighlighter(model.getChatId());
+        viewHolder.toggleUnReadHighlighter(model.getGroupInfo().getGroupId());
     }
 
     public void setImage(String s) {
@@ -260,7 +260,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements G
                     });
                     popup.show();
                 }
-                return false;
+                return true;
             }
         });
     }
