@@ -451,6 +451,15 @@ public class HomeActivityTablet extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        // The open private chat's status and typing listeners go with the screen.
+        if (mViewModel != null) {
+            mViewModel.stopListener();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
