@@ -116,7 +116,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public UserPrivateInfo getItem(int index) {
-        return mList.get(index);
+        return mListClone.get(index);
     }
 
     @Override
@@ -391,17 +391,17 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * position must be a valid index into the current list.
+     * position must be a valid index into the full list, whatever a filter shows.
      */
     public void setLastMessage(int position, String lastMessage, String time) {
-        mList.get(position).setLastMessage(lastMessage);
-        mList.get(position).setTime(time);
-        notifyItemChanged(position);
+        mListClone.get(position).setLastMessage(lastMessage);
+        mListClone.get(position).setTime(time);
+        notifyDataSetChanged();
     }
 
     public void setUnreadCount(int position, int unreadCount) {
-        mList.get(position).setUnreadCount(unreadCount);
-        notifyItemChanged(position);
+        mListClone.get(position).setUnreadCount(unreadCount);
+        notifyDataSetChanged();
     }
 
     public void updateItemAtPosition(UserPrivateInfo object, int position) {

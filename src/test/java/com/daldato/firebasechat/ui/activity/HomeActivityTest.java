@@ -104,11 +104,14 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void chatsTab_countsAnUnreadMessage_andStopsFollowingTheChatOnceClosed() {
+    public void chatsTab_countsAnUnreadMessage_onItsOwnChatWhileASearchShowsAnother_andStopsFollowingOnceClosed() {
         UserTable bob = TestSupport.signIn("bob@example.com", "Bob");
+        UserTable carl = TestSupport.signIn("carl@example.com", "Carl");
         UserTable ann = TestSupport.signIn("ann@example.com", "Ann");
         FireBaseReference.getUserTableReference().child(ann.getUId()).child("privateInfo").child("1000")
                 .setValue(new UserPrivateInfo("1000", bob, 0));
+        FireBaseReference.getUserTableReference().child(ann.getUId()).child("privateInfo").child("2000")
+                .setValue(new UserPrivateInfo("2000", carl, 0));
         MessageModel hello = new MessageModel(bob, "hello", "301", "1500000000000", Arrays.asList(bob.getUId()));
         FireBaseReference.getOneToOneMessageRef().child("1000").child("chat").push().setValue(hello);
         TestSupport.idle();
@@ -116,11 +119,22 @@ public class HomeActivityTest {
         TestSupport.idle();
         ChatListAdapter chats = (ChatListAdapter) ((RecyclerView) ((TabsAdapter) ((ViewPager) mController.get().findViewById(R.id.viewPager))
                 .getAdapter()).getRegisteredFragment(0).getView().findViewById(R.id.listViewContact)).getAdapter();
-        assertEquals(1, chats.getItem(0).getUnreadCount());
+        UserPrivateInfo bobsChat = chats.getItem(0);
+        UserPrivateInfo carlsChat = chats.getItem(1);
+        assertEquals(1, bobsChat.getUnreadCount());
+
+        HomeActivity activity = mController.get();
+        activity.getSearchView().showSearch(false);
+        ((EditText) ((ViewGroup) activity.getSearchView().getChildAt(0)).getChildAt(1)).setText("carl");
+        TestSupport.idle();
+        FireBaseReference.getOneToOneMessageRef().child("1000").child("chat").push().setValue(hello);
+        TestSupport.idle();
+        assertEquals(2, bobsChat.getUnreadCount());
+        assertEquals(0, carlsChat.getUnreadCount());
 
         mController.pause().stop().destroy();
         FireBaseReference.getOneToOneMessageRef().child("1000").child("chat").push().setValue(hello);
         TestSupport.idle();
-        assertEquals(1, chats.getItem(0).getUnreadCount());
+        assertEquals(2, bobsChat.getUnreadCount());
     }
 }
