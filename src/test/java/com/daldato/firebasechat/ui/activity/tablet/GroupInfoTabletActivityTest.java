@@ -159,17 +159,14 @@ public class GroupInfoTabletActivityTest {
         assertEquals(View.GONE, mActivity.findViewById(R.id.pbLoaderGroupIcon).getVisibility());
 
         // The picker hands another group's icon over in a file of the same name.
-        UserGroupInfo info = new UserGroupInfo();
-        info.setGroupId("2001");
-        ActivityController<GroupInfoTabletActivity> other = Robolectric.buildActivity(GroupInfoTabletActivity.class,
-                new Intent().putExtra("data", new Gson().toJson(new GroupModelLocal(info, "Crew", null, mAnn.getUId())))).setup();
+        mController.destroy();
+        open("2001", "Crew");
         File picked = picture.getParentFile().listFiles((dir, name) -> name.startsWith("IMG_"))[0];
         out = new FileOutputStream(picked);
         out.write(new byte[]{4, 5});
         out.close();
-        other.get().getBitmapImageFromPhone(picked);
+        mActivity.getBitmapImageFromPhone(picked);
         TestSupport.idle();
-        other.destroy();
         assertEquals(3, new File(Uri.parse(photoUrl).getPath()).length());
     }
 }
