@@ -27,9 +27,11 @@ import com.daldato.firebasechat.model.UserGroupInfo;
 import com.daldato.firebasechat.model.UserTable;
 import com.daldato.firebasechat.rest.ServerResponse;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -40,6 +42,14 @@ import retrofit2.Response;
  */
 public class FireBaseUtils {
     public static final String TAG = FireBaseUtils.class.getSimpleName();
+
+    /**
+     * Name of an uploaded file's storage object: a random prefix keeps two files with the same name
+     * apart, and the name stays as the suffix, with its extension.
+     */
+    public static String getStorageName(File file) {
+        return UUID.randomUUID() + "_" + file.getName();
+    }
 
     public static DatabaseReference getDatabaseRef() {
 

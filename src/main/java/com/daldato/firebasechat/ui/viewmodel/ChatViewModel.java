@@ -59,7 +59,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.UUID;
 
 public class ChatViewModel implements ChatMessageClickListener, ImagePickerListener {
     private static final String TAG = ChatViewModel.class.getSimpleName();
@@ -292,7 +291,7 @@ public class ChatViewModel implements ChatMessageClickListener, ImagePickerListe
         FirebaseStorage storage = FirebaseStorage.getInstance();
         StorageReference storageRef = storage.getReferenceFromUrl("gs://chat-storage.example");
         if (bitmapUrl != null && bitmapUrl.exists()) {
-            sendFile(storageRef.child(UUID.randomUUID() + "_" + bitmapUrl.getName()), bitmapUrl);
+            sendFile(storageRef.child(FireBaseUtils.getStorageName(bitmapUrl)), bitmapUrl);
         }
     }
 

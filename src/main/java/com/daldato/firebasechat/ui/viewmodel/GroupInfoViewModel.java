@@ -54,7 +54,6 @@ import com.daldato.firebasechat.utils.Utils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Drives the info screen of one group: photo, mute switch, member rows and image messages. It also
@@ -331,7 +330,7 @@ public class GroupInfoViewModel {
             if (imageFile != null && imageFile.exists()) {
                 pbLoader.setVisibility(View.VISIBLE);
                 Uri uri = Uri.fromFile(imageFile);
-                StorageReference mountainImagesRef = storageRef.child(UUID.randomUUID() + "_" + imageFile.getName());
+                StorageReference mountainImagesRef = storageRef.child(FireBaseUtils.getStorageName(imageFile));
                 UploadTask uploadTask = mountainImagesRef.putFile(uri);
 
                 uploadTask.addOnFailureListener(new OnFailureListener() {

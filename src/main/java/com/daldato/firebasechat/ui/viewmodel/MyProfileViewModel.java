@@ -44,7 +44,6 @@ import com.daldato.firebasechat.utils.StringUtils;
 
 import java.io.File;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Drives the profile screen. It edits the signed-in user's name, status and photo, loads the shown
@@ -227,7 +226,7 @@ public class MyProfileViewModel {
             StorageReference storageRef = storage.getReferenceFromUrl("gs://YOUR_PROJECT_ID.appspot.com");
             // A null or missing file uploads nothing. Only the "updating..." toast appears.
             if (file != null && file.exists()) {
-                UploadTask uploadTask = storageRef.child(UUID.randomUUID() + "_" + file.getName()).putFile(Uri.fromFile(file));
+                UploadTask uploadTask = storageRef.child(FireBaseUtils.getStorageName(file)).putFile(Uri.fromFile(file));
                 uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {

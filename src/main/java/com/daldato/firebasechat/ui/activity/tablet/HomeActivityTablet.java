@@ -169,9 +169,7 @@ public class HomeActivityTablet extends BaseActivity implements View.OnClickList
         // A null or missing file is ignored and nothing is uploaded.
         if (file != null && file.exists()) {
 
-            // A random prefix keeps two files with the same name apart in storage; the name stays
-            // as the suffix, with its extension.
-            StorageReference riversRef = storageReference.child(java.util.UUID.randomUUID() + "_" + file.getName());
+            StorageReference riversRef = storageReference.child(FireBaseUtils.getStorageName(file));
             mViewModel.sendFile(riversRef, file);
         }
     }

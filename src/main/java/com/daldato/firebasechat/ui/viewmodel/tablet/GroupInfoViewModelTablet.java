@@ -26,11 +26,11 @@ import com.daldato.firebasechat.ui.viewmodel.GroupInfoViewModel;
 import com.daldato.firebasechat.utils.AlertDialogUtils;
 import com.daldato.firebasechat.utils.AppLog;
 import com.daldato.firebasechat.utils.FireBaseReference;
+import com.daldato.firebasechat.utils.FireBaseUtils;
 import com.daldato.firebasechat.utils.ImageUtils;
 
 import java.io.File;
 import java.util.List;
-import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -108,7 +108,7 @@ public class GroupInfoViewModelTablet {
             if (mImageFile != null && mImageFile.exists()) {
                 pbLoader.setVisibility(View.VISIBLE);
                 // Reference for the uploaded file, named after the local file
-                StorageReference desertRef = storageRef.child(UUID.randomUUID() + "_" + mImageFile.getName());
+                StorageReference desertRef = storageRef.child(FireBaseUtils.getStorageName(mImageFile));
 
                 desertRef.putFile(Uri.fromFile(mImageFile)).addOnFailureListener(new OnFailureListener() {
                     @Override
