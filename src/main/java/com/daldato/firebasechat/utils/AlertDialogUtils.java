@@ -17,8 +17,8 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.daldato.firebasechat.R;
 import com.daldato.firebasechat.listener.GroupOptionListener;
-import com.daldato.firebasechat.listener.GroupOptionListener1;
-import com.daldato.firebasechat.listener.GroupOptionListener2;
+import com.daldato.firebasechat.listener.ChatsListGroupOptionListener;
+import com.daldato.firebasechat.listener.ConversationGroupOptionListener;
 import com.daldato.firebasechat.listener.OnEditGroupNameListener;
 import com.daldato.firebasechat.listener.OnYesNoClickListener;
 import com.daldato.firebasechat.model.GroupModelLocal;
@@ -235,7 +235,7 @@ public class AlertDialogUtils {
      * from the row itself.
      */
     public static void openGroupOptionDialog1(Context pContext, final ChatsListAdapter.GroupHolder holder,
-                                              final ChatsRowModel data, final GroupOptionListener1 listener) {
+                                              final ChatsRowModel data, final ChatsListGroupOptionListener listener) {
         final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(pContext).create();
         View dialogView = LayoutInflater.from(pContext).inflate(
                 R.layout.dialog_group_option, null);
@@ -290,7 +290,7 @@ public class AlertDialogUtils {
      * ConversationViewHolder.
      */
     public static void openGroupOptionDialog2(Context pContext, final ConversationViewHolder holder,
-                                              final ChatsRowModel data, final GroupOptionListener2 listener) {
+                                              final ChatsRowModel data, final ConversationGroupOptionListener listener) {
         final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(pContext).create();
         View dialogView = LayoutInflater.from(pContext).inflate(
                 R.layout.dialog_group_option, null);

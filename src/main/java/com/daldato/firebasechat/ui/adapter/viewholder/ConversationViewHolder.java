@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.daldato.firebasechat.AppApplication;
 import com.daldato.firebasechat.R;
-import com.daldato.firebasechat.listener.GroupOptionListener2;
+import com.daldato.firebasechat.listener.ConversationGroupOptionListener;
 import com.daldato.firebasechat.model.GroupModelLocal;
 import com.daldato.firebasechat.model.UserTable;
 import com.daldato.firebasechat.ui.activity.ChatActivity;
@@ -37,7 +37,7 @@ import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
  * Serves two row kinds: bindView fills a group row and setUser fills a private-chat row. Only
  * setUser assigns the user that getUser returns.
  */
-public class ConversationViewHolder extends RecyclerView.ViewHolder implements GroupOptionListener2 {
+public class ConversationViewHolder extends RecyclerView.ViewHolder implements ConversationGroupOptionListener {
     private Context mContext;
     private TextView txtName;
     private ImageView image;

@@ -7,7 +7,7 @@ import com.daldato.firebasechat.ui.adapter.ChatsRowModel;
  * Same four callbacks as GroupOptionListener, but with ChatsListAdapter holders and ChatsRowModel
  * rows.
  */
-public interface GroupOptionListener1 {
+public interface ChatsListGroupOptionListener {
 
     public void onClickMarkAsRead(ChatsListAdapter.GroupHolder holder, ChatsRowModel grpChatChannel);
 

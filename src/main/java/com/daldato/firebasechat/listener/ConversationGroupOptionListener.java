@@ -7,7 +7,7 @@ import com.daldato.firebasechat.ui.adapter.viewholder.ConversationViewHolder;
  * Parameter types differ from the sibling listeners, so one class can implement all three without
  * clashing.
  */
-public interface GroupOptionListener2 {
+public interface ConversationGroupOptionListener {
 
     public void onClickMarkAsRead(ConversationViewHolder holder, ChatsRowModel grpChatChannel);
 
