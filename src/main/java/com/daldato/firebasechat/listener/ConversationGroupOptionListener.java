@@ -4,16 +4,16 @@ import com.daldato.firebasechat.ui.adapter.ChatsRowModel;
 import com.daldato.firebasechat.ui.adapter.viewholder.ConversationViewHolder;
 
 /**
- * Parameter types differ from the sibling listeners, so one class can implement all three without
- * clashing.
+ * Menu callbacks for one conversation row. Each gets the row's ConversationViewHolder and its data
+ * together.
  */
 public interface ConversationGroupOptionListener {
 
-    public void onClickMarkAsRead(ConversationViewHolder holder, ChatsRowModel grpChatChannel);
+    public void onClickMarkAsRead(ConversationViewHolder holder, ChatsRowModel row);
 
-    public void onClickMarkAsUnread(ConversationViewHolder holder, ChatsRowModel channels);
+    public void onClickMarkAsUnread(ConversationViewHolder holder, ChatsRowModel row);
 
-    public void onClickGroupInfo(ConversationViewHolder holder, ChatsRowModel channels);
+    public void onClickGroupInfo(ConversationViewHolder holder, ChatsRowModel row);
 
-    public void onClickCrateShortcut(ConversationViewHolder holder, ChatsRowModel channels);
+    public void onClickCrateShortcut(ConversationViewHolder holder, ChatsRowModel row);
 }

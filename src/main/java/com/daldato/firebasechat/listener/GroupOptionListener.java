@@ -8,15 +8,11 @@ import com.daldato.firebasechat.ui.adapter.GroupListAdapter;
  */
 public interface GroupOptionListener {
 
-    /**
-     * The second parameter is named differently here than in the other callbacks; it has the same
-     * type.
-     */
-    public void onClickMarkAsRead(GroupListAdapter.GroupHolder holder, GroupModelLocal grpChatChannel);
+    public void onClickMarkAsRead(GroupListAdapter.GroupHolder holder, GroupModelLocal group);
 
-    public void onClickMarkAsUnread(GroupListAdapter.GroupHolder holder, GroupModelLocal channels);
+    public void onClickMarkAsUnread(GroupListAdapter.GroupHolder holder, GroupModelLocal group);
 
-    public void onClickGroupInfo(GroupListAdapter.GroupHolder holder, GroupModelLocal channels);
+    public void onClickGroupInfo(GroupListAdapter.GroupHolder holder, GroupModelLocal group);
 
-    public void onClickCrateShortcut(GroupListAdapter.GroupHolder holder, GroupModelLocal channels);
+    public void onClickCrateShortcut(GroupListAdapter.GroupHolder holder, GroupModelLocal group);
 }
