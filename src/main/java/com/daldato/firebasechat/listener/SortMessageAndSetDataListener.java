@@ -2,8 +2,7 @@ package com.daldato.firebasechat.listener;
 
 public interface SortMessageAndSetDataListener {
     /**
-     * Takes a position and a key and returns nothing; any result must flow through the
-     * implementer.
+     * Receives the number of unread messages and the text of the latest message.
      */
-    void setData(int position, String key);
+    void setData(int unreadCount, String lastMessage);
 }
