@@ -19,7 +19,7 @@ import com.daldato.firebasechat.utils.FireBaseReference;
 public class SyncContacts {
 
     private static final String TAG = SyncContacts.class.getSimpleName();
-    private static UserTableDao matesDao = AppApplication.getInstance().getDaoSession().getUserTableDao();
+    private static UserTableDao userTableDao = AppApplication.getInstance().getDaoSession().getUserTableDao();
 
     public static void syncContacts() {
         // doInBackground only registers a single-value listener. Its callback runs later on the
@@ -41,7 +41,7 @@ public class SyncContacts {
 
                         // All local rows are deleted first, so afterwards the table holds exactly
                         // the fetched users other than the signed-in one.
-                        matesDao.deleteAll();
+                        userTableDao.deleteAll();
                         for (DataSnapshot userSnapshot : snapshot.getChildren()) {
 
                             UserTable matesTable = userSnapshot.getValue(UserTable.class);
@@ -51,7 +51,7 @@ public class SyncContacts {
                                 matesTable.setKey(userSnapshot.getKey());
                                 UserTable usertable = new UserTable();
                                 usertable.toUsertable(matesTable);
-                                matesDao.insert(usertable);
+                                userTableDao.insert(usertable);
                             }
                         }
                     }
