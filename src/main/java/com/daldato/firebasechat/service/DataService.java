@@ -22,6 +22,7 @@ import com.daldato.firebasechat.model.MessageModel;
 import com.daldato.firebasechat.model.UserGroupInfo;
 import com.daldato.firebasechat.model.UserTable;
 import com.daldato.firebasechat.ui.adapter.ChatsRowModel;
+import com.daldato.firebasechat.utils.AppConstants;
 import com.daldato.firebasechat.utils.AppLog;
 import com.daldato.firebasechat.utils.ConnectivityUtils;
 import com.daldato.firebasechat.utils.DateTimeUtils;
@@ -112,7 +113,7 @@ public class DataService extends Service {
                         mContactData.setData(list);
                     } else {
                         mContactData.setHasError(true);
-                        mContactData.setErrorCode(102);
+                        mContactData.setErrorCode(AppConstants.ERROR_CODE_NO_DATA_FOUND);
                     }
                     EventBus.getDefault().post(mContactData);
                 }
@@ -120,13 +121,13 @@ public class DataService extends Service {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     mContactData.setHasError(true);
-                    mContactData.setErrorCode(100);
+                    mContactData.setErrorCode(AppConstants.ERROR_CODE_FAILURE);
                     EventBus.getDefault().post(mContactData);
                 }
             });
         } else {
             mContactData.setHasError(true);
-            mContactData.setErrorCode(101);
+            mContactData.setErrorCode(AppConstants.ERROR_CODE_NO_INTERNET);
             EventBus.getDefault().post(mContactData);
         }
     }
@@ -153,7 +154,7 @@ public class DataService extends Service {
                         sendDataForChat();
                     } else {
                         mChatData.setHasError(true);
-                        mChatData.setErrorCode(102);
+                        mChatData.setErrorCode(AppConstants.ERROR_CODE_NO_DATA_FOUND);
                         sendDataForChat();
                     }
                 }
@@ -162,7 +163,7 @@ public class DataService extends Service {
                 public void onCancelled(DatabaseError databaseError) {
                     if (!StringUtils.isValidList(mChatsList)) {
                         mChatData.setHasError(true);
-                        mChatData.setErrorCode(100);
+                        mChatData.setErrorCode(AppConstants.ERROR_CODE_FAILURE);
                         sendDataForChat();
                     }
                 }
@@ -175,7 +176,7 @@ public class DataService extends Service {
                 sendDataForChat();
             } else {
                 mChatData.setHasError(true);
-                mChatData.setErrorCode(101);
+                mChatData.setErrorCode(AppConstants.ERROR_CODE_NO_INTERNET);
                 sendDataForChat();
             }
         }
@@ -389,17 +390,17 @@ public class DataService extends Service {
     public void getRequestData(Req req) {
         Log.d(TAG, "getRequestData: " + req.getReqCode());
         switch (req.getReqCode()) {
-            case 1:
-                mContactData.setReqCode(1);
+            case AppConstants.REQ_GET_USER:
+                mContactData.setReqCode(AppConstants.REQ_GET_USER);
                 initRequestForUsers();
                 //start users retrieve operation
                 break;
-            case 2:
-                mChatData.setReqCode(2);
+            case AppConstants.REQ_GET_CHATS:
+                mChatData.setReqCode(AppConstants.REQ_GET_CHATS);
                 initRequestPrivateChat();
                 //start chat retrieve operation
                 break;
-            case 5:
+            case AppConstants.REQ_GET_GROUP_DETAILS:
                 if (mMembersValueEventListener != null) {
                     mMembersDbRef.removeEventListener(mMembersValueEventListener);
                 }
@@ -482,26 +483,26 @@ public class DataService extends Service {
                             }
                         }
                     }
-                    mMediaData.setReqCode(3);
+                    mMediaData.setReqCode(AppConstants.REQ_GET_MEDIA);
                     if (StringUtils.isValidList(mMediaList)) {
                         mMediaData.setMedia(mMediaList);
                     } else {
-                        mMediaData.setErrorCode(102);
+                        mMediaData.setErrorCode(AppConstants.ERROR_CODE_NO_DATA_FOUND);
                     }
                     EventBus.getDefault().post(mMediaData);
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-                    mMediaData.setReqCode(3);
-                    mMediaData.setErrorCode(100);
+                    mMediaData.setReqCode(AppConstants.REQ_GET_MEDIA);
+                    mMediaData.setErrorCode(AppConstants.ERROR_CODE_FAILURE);
                     EventBus.getDefault().post(mMediaData);
                 }
             };
             mChatListGroupReference.addListenerForSingleValueEvent(mChatValueEventListener);
         } else {
-            mMediaData.setReqCode(3);
-            mMediaData.setErrorCode(101);
+            mMediaData.setReqCode(AppConstants.REQ_GET_MEDIA);
+            mMediaData.setErrorCode(AppConstants.ERROR_CODE_NO_INTERNET);
             EventBus.getDefault().post(mMediaData);
         }
     }
@@ -518,26 +519,26 @@ public class DataService extends Service {
                             memberList.add(mUserTable);
                         }
                     }
-                    mMemberData.setReqCode(4);
+                    mMemberData.setReqCode(AppConstants.REQ_GET_MEMBER);
                     if (StringUtils.isValidList(memberList)) {
                         mMemberData.setMembers(memberList);
                     } else {
-                        mMemberData.setErrorCode(102);
+                        mMemberData.setErrorCode(AppConstants.ERROR_CODE_NO_DATA_FOUND);
                     }
                     EventBus.getDefault().post(mMemberData);
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-                    mMemberData.setReqCode(4);
-                    mMemberData.setErrorCode(100);
+                    mMemberData.setReqCode(AppConstants.REQ_GET_MEMBER);
+                    mMemberData.setErrorCode(AppConstants.ERROR_CODE_FAILURE);
                     EventBus.getDefault().post(mMemberData);
                 }
             };
             mGeneralDbRef.child("members").addValueEventListener(mMembersValueEventListener);
         } else {
-            mMemberData.setReqCode(4);
-            mMemberData.setErrorCode(101);
+            mMemberData.setReqCode(AppConstants.REQ_GET_MEMBER);
+            mMemberData.setErrorCode(AppConstants.ERROR_CODE_NO_INTERNET);
             EventBus.getDefault().post(mMemberData);
         }
     }
@@ -570,7 +571,7 @@ public class DataService extends Service {
             });
         } else {
             mChatData.setHasError(true);
-            mChatData.setErrorCode(101);
+            mChatData.setErrorCode(AppConstants.ERROR_CODE_NO_INTERNET);
             sendDataForChat();
         }
     }
