@@ -137,9 +137,9 @@ public class DataService extends Service {
             mGroupDatabaseReference.orderByChild("members/" + mStrLoginId + "/uId").startAt(mStrLoginId).endAt(mStrLoginId).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                        GroupModel groupModel = dataSnapshot1.getValue(GroupModel.class);
-                        String key = dataSnapshot1.getKey();
+                    for (DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
+                        GroupModel groupModel = childSnapshot.getValue(GroupModel.class);
+                        String key = childSnapshot.getKey();
                         if (groupModel != null) {
                             mChatsList.add(getGroupRow(key, groupModel));
                         }
@@ -471,21 +471,21 @@ public class DataService extends Service {
 
     public void initMediaList() {
         if (ConnectivityUtils.checkInternetConnection(getApplicationContext())) {
-            final ArrayList<MessageModel> mMediaList = new ArrayList<>();
+            final ArrayList<MessageModel> mediaList = new ArrayList<>();
             mChatValueEventListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                        MessageModel messageModel = dataSnapshot1.getValue(MessageModel.class);
+                    for (DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
+                        MessageModel messageModel = childSnapshot.getValue(MessageModel.class);
                         if (messageModel.getFile() != null) {
                             if (messageModel.getFile().getType().equals("img")) {
-                                mMediaList.add(messageModel);
+                                mediaList.add(messageModel);
                             }
                         }
                     }
                     mMediaData.setReqCode(AppConstants.REQ_GET_MEDIA);
-                    if (StringUtils.isValidList(mMediaList)) {
-                        mMediaData.setMedia(mMediaList);
+                    if (StringUtils.isValidList(mediaList)) {
+                        mMediaData.setMedia(mediaList);
                     } else {
                         mMediaData.setErrorCode(AppConstants.ERROR_CODE_NO_DATA_FOUND);
                     }
@@ -513,10 +513,10 @@ public class DataService extends Service {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     List<UserTable> memberList = new ArrayList<>();
-                    for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                        UserTable mUserTable = dataSnapshot1.getValue(UserTable.class);
-                        if (mUserTable != null) {
-                            memberList.add(mUserTable);
+                    for (DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
+                        UserTable userTable = childSnapshot.getValue(UserTable.class);
+                        if (userTable != null) {
+                            memberList.add(userTable);
                         }
                     }
                     mMemberData.setReqCode(AppConstants.REQ_GET_MEMBER);
@@ -550,9 +550,9 @@ public class DataService extends Service {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
-                        for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                            GroupModel groupModel = dataSnapshot1.getValue(GroupModel.class);
-                            String key = dataSnapshot1.getKey();
+                        for (DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
+                            GroupModel groupModel = childSnapshot.getValue(GroupModel.class);
+                            String key = childSnapshot.getKey();
                             if (groupModel != null) {
                                 mChatsList.add(getPrivateRow(key, groupModel, FirebaseAuth.getInstance().getCurrentUser().getUid()));
                             }
