@@ -8,25 +8,14 @@ import com.daldato.firebasechat.utils.Enum;
 import java.util.List;
 
 /**
- * Carries one chat event's payload. Each field is set on its own and nothing checks which ones go
- * together, so readers must know which fields a given operation fills.
+ * Carries one chat event's payload.
  */
 public class Eventdata<T> {
-    /**
-     * Unset ints read as 0, so 0 cannot tell "not set" from "first item" or "no error".
-     */
     private int position, errorCode, reqCode, lastMessageIndex, increaseCountPosition;
-    /**
-     * Both flags start false; isIncrease is explicitly false, and hasError is false by default.
-     */
     private boolean hasError, isIncrease = false;
     private String key, updateItemKey;
     private T data;
     private Enum.CHAT_OPERATION operation;
-    /**
-     * Reference fields start null and setters store the given object without copying. Later
-     * changes to a passed list show through the getters.
-     */
     private List<UserTable> members;
     private MessageModel lastMessage;
     private List<MessageModel> media;
@@ -84,9 +73,6 @@ public class Eventdata<T> {
         return updateModel;
     }
 
-    /**
-     * Independent of errorCode; setting one does not set the other.
-     */
     public boolean hasError() {
         return hasError;
     }

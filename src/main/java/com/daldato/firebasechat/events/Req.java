@@ -3,8 +3,7 @@ package com.daldato.firebasechat.events;
 import com.daldato.firebasechat.model.GroupModelLocal;
 
 /**
- * Request payload pairing a request code with the group it refers to. Both are unset until their
- * setters run.
+ * Request payload pairing a request code with the group it refers to.
  */
 public class Req {
 

@@ -3,9 +3,6 @@ package com.daldato.firebasechat.listener;
 import android.net.Uri;
 import android.view.View;
 
-/**
- * clickImageChat is overloaded by parameter types, so an implementer must provide both versions.
- */
 public interface ChatMessageClickListener {
 
     void clickImageChat(View view, int position, String nameUser, String urlPhotoUser, String mediaId, String imageUrl);

@@ -3,7 +3,7 @@ package com.daldato.firebasechat.listener;
 import java.io.File;
 
 /**
- * Despite the "get" prefix, this returns nothing; the picked image is passed in as a File.
+ * Receives the image the user took or picked, saved as a File.
  */
 public interface ImagePickerListener {
     void getBitmapImageFromPhone(File file);

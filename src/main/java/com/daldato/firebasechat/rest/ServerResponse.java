@@ -61,10 +61,6 @@ public class ServerResponse {
         this.success = success;
     }
 
-    /**
-     * Private inner type, so callers outside ServerResponse cannot name the type returned by
-     * getResult.
-     */
     private class Result {
 
         @SerializedName("message_id")
