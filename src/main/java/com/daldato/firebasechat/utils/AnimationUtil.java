@@ -116,15 +116,15 @@ public class AnimationUtil {
      * This slides out to the right by one full parent width in 200 ms.
      */
     public static Animation outToRightAnimation() {
-        Animation outtoLeft = new TranslateAnimation(
+        Animation outToRight = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, +0.0f,
                 Animation.RELATIVE_TO_PARENT, +1.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f
         );
-        outtoLeft.setDuration(200L);
-        outtoLeft.setInterpolator(new AccelerateInterpolator());
-        return outtoLeft;
+        outToRight.setDuration(200L);
+        outToRight.setInterpolator(new AccelerateInterpolator());
+        return outToRight;
     }
 
     /**
@@ -147,15 +147,15 @@ public class AnimationUtil {
      * This slides out to the left by one full parent width in 200 ms.
      */
     public static Animation outToLeftAnimation() {
-        Animation outtoRight = new TranslateAnimation(
+        Animation outToLeft = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, +0.0f,
                 Animation.RELATIVE_TO_PARENT, -1.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f
         );
-        outtoRight.setDuration(200L);
-        outtoRight.setInterpolator(new AccelerateInterpolator());
-        return outtoRight;
+        outToLeft.setDuration(200L);
+        outToLeft.setInterpolator(new AccelerateInterpolator());
+        return outToLeft;
     }
 
     /**
