@@ -80,8 +80,8 @@ public class ChatUtils {
 
                         // Writes one line per message in child order, as "<time> - <text or file
                         // URL>". Example: "05-03-2021, 4:07 PM - hello".
-                        for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                            MessageModel messageModel = dataSnapshot1.getValue(MessageModel.class);
+                        for (DataSnapshot messageSnapshot : dataSnapshot.getChildren()) {
+                            MessageModel messageModel = messageSnapshot.getValue(MessageModel.class);
 
                             // File messages write the file's URL instead of their text.
                             if (messageModel.getFile() != null) {
@@ -143,8 +143,8 @@ public class ChatUtils {
 
                     try (FileWriter writer = new FileWriter(file)) {
 
-                        for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                            MessageModel messageModel = dataSnapshot1.getValue(MessageModel.class);
+                        for (DataSnapshot messageSnapshot : dataSnapshot.getChildren()) {
+                            MessageModel messageModel = messageSnapshot.getValue(MessageModel.class);
 
                             if (messageModel.getFile() != null) {
                                 writer.append(converteTimestamp(messageModel.getTimeStamp()) + " - " + messageModel.getFile().getUrlFile() + "\n");

@@ -157,11 +157,11 @@ public class FireBaseUtils {
 
                     // Stops at the first stored user with the same email and keeps that user's
                     // device token map, which may be null.
-                    for (DataSnapshot users : dataSnapshot.getChildren()) {
-                        UserTable users1 = users.getValue(UserTable.class);
-                        if (users1 != null) {
-                            if (users1.getEmail().equalsIgnoreCase(userTable.getEmail())) {
-                                deviceTokens = users1.getDeviceTokens();
+                    for (DataSnapshot userSnapshot : dataSnapshot.getChildren()) {
+                        UserTable storedUser = userSnapshot.getValue(UserTable.class);
+                        if (storedUser != null) {
+                            if (storedUser.getEmail().equalsIgnoreCase(userTable.getEmail())) {
+                                deviceTokens = storedUser.getDeviceTokens();
                                 isAvailableEmail = true;
                                 break;
                             }
@@ -233,10 +233,10 @@ public class FireBaseUtils {
                 // Promotes the first child in snapshot order whose UId differs from the signed-in
                 // user. If no such member exists, nothing is written. A user must be signed in.
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                    UserTable users = ds.getValue(UserTable.class);
-                    if (!users.getUId().equalsIgnoreCase(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
+                    UserTable member = ds.getValue(UserTable.class);
+                    if (!member.getUId().equalsIgnoreCase(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
                         mGroupReference.removeEventListener(this);
-                        mGroupReference.child(users.getUId()).child("isAdmin").setValue("1");
+                        mGroupReference.child(member.getUId()).child("isAdmin").setValue("1");
                         break;
                     }
                 }

@@ -16,19 +16,19 @@ public class PermissionUtil {
 
     private static final String TAG = PermissionUtil.class.getSimpleName();
     /*For camera && write external storage */
-    public static boolean isMediaPermissionGranted (Activity activity1) {
+    public static boolean isMediaPermissionGranted (Activity activity) {
         boolean isGranted=true;
         if (Build.VERSION.SDK_INT >= 23) {
 
             // Both permissions must be held; one missing counts as not granted.
-            if (activity1.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                    activity1.checkSelfPermission(Manifest.permission.CAMERA)==PackageManager.PERMISSION_GRANTED) {
+            if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                    activity.checkSelfPermission(Manifest.permission.CAMERA)==PackageManager.PERMISSION_GRANTED) {
                 AppLog.d(TAG,"Permission is granted");
             } else {
 
                 AppLog.d(TAG,"Permission is revoked");
                 // Asks for both permissions with request code 1, even if one is already held.
-                ActivityCompat.requestPermissions(activity1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA}, 1);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA}, 1);
                 isGranted=false;
             }
         }
@@ -84,10 +84,10 @@ public class PermissionUtil {
     }
 
 
-    public static boolean isCameraPermissionGranted (Activity activity1) {
+    public static boolean isCameraPermissionGranted (Activity activity) {
         boolean isGranted=true;
         if (Build.VERSION.SDK_INT >= 23) {
-            if (activity1.checkSelfPermission(Manifest.permission.CAMERA)
+            if (activity.checkSelfPermission(Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
                 AppLog.d(TAG,"Permission is granted");
             } else {
@@ -95,7 +95,7 @@ public class PermissionUtil {
                 AppLog.d(TAG,"Permission is revoked");
                 // Both camera overloads use request code 1002, so their results cannot be told
                 // apart by code.
-                ActivityCompat.requestPermissions(activity1, new String[]{Manifest.permission.CAMERA},1002);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA},1002);
                 isGranted=false;
             }
         }
