@@ -20,7 +20,7 @@ import io.codetail.animation.SupportAnimator;
 
 public class AnimationUtil {
 
-    public static void circularAnimation(final LinearLayout mRevealView, final boolean value, final VisibilityListener listener) {
+    public static void circularAnimation(final LinearLayout mRevealView, final boolean reveal, final VisibilityListener listener) {
         // The reveal is centred near the right end of the top edge. getLeft() plus getRight() is
         // not the width: for left 20 and right 740, cx = 650.
         int cx = mRevealView.getLeft() + mRevealView.getRight() - 110;
@@ -28,9 +28,9 @@ public class AnimationUtil {
         // The radius is the larger side of the view. For 720×400 the radius is 720.
         int radius = Math.max(mRevealView.getWidth(), mRevealView.getHeight());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // A value of true reveals the view and false hides it. The listener gets false as soon
+            // True reveals the view and false hides it. The listener gets false as soon
             // as a reveal starts, and true only after a hide animation ends.
-            if (value) {
+            if (reveal) {
                 Animator anim =
                         ViewAnimationUtils.createCircularReveal(mRevealView, cx, cy, 0, radius);
                 mRevealView.setVisibility(View.VISIBLE);
@@ -84,7 +84,7 @@ public class AnimationUtil {
 
                 }
             });
-            if (value) {
+            if (reveal) {
                 mRevealView.setVisibility(View.VISIBLE);
                 animator.start();
 

@@ -211,11 +211,11 @@ public class ChatUtils {
      * @param emailBody    text of the mail
      */
     public static void sendEmailWithAttachment(File file, Context mActivity, String emailSubject, String emailBody) {
-        Uri zipFile = Uri.fromFile(file);
+        Uri fileUri = Uri.fromFile(file);
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("vnd.android.cursor.dir/email");
-        intent.putExtra(Intent.EXTRA_STREAM, zipFile);
+        intent.putExtra(Intent.EXTRA_STREAM, fileUri);
         intent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
         intent.putExtra(Intent.EXTRA_TEXT, emailBody);
         mActivity.startActivity(Intent.createChooser(intent, mActivity.getResources().getString(R.string.send_chat_via)));
@@ -263,9 +263,9 @@ public class ChatUtils {
     public static List<String> getInitialReadStatus() {
         // The list starts with the current user's UId, so a new message already counts as read by
         // whoever created it.
-        List<String> DeletedUser = new ArrayList<>();
-        DeletedUser.add(PreferanceUtils.getCurrentUser(AppApplication.getInstance()).getUId());
-        return DeletedUser;
+        List<String> readStatus = new ArrayList<>();
+        readStatus.add(PreferanceUtils.getCurrentUser(AppApplication.getInstance()).getUId());
+        return readStatus;
     }
 
     /**

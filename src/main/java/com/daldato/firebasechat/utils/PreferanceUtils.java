@@ -204,16 +204,16 @@ public class PreferanceUtils {
         }
     }
 
-    public static void setContactList(Context context, List<UserTable> user) {
+    public static void setContactList(Context context, List<UserTable> contacts) {
 
         // When StringUtils.isValidList rejects the list, nothing is written and any previously
         // stored list remains.
-        if (StringUtils.isValidList(user)) {
+        if (StringUtils.isValidList(contacts)) {
             try {
                 Gson gson = new Gson();
 
 
-                putStringInPreferences(context, gson.toJson(user), "com.daldato.firebasechat_contact_list");
+                putStringInPreferences(context, gson.toJson(contacts), "com.daldato.firebasechat_contact_list");
             } catch (Exception e) {
                 AppLog.e(TAG, e.getMessage(), e);
             }
@@ -229,9 +229,9 @@ public class PreferanceUtils {
         if (StringUtils.isValidString(list)) {
             Gson gson = new Gson();
 
-            Type timeType = new TypeToken<List<UserTable>>() {
+            Type listType = new TypeToken<List<UserTable>>() {
             }.getType();
-            data = gson.fromJson(list, timeType);
+            data = gson.fromJson(list, listType);
         }
         return data;
     }
@@ -363,9 +363,9 @@ public class PreferanceUtils {
         if (StringUtils.isValidString(list)) {
             Gson gson = new Gson();
 
-            Type timeType = new TypeToken<List<MuteModel>>() {
+            Type listType = new TypeToken<List<MuteModel>>() {
             }.getType();
-            data = gson.fromJson(list, timeType);
+            data = gson.fromJson(list, listType);
         }
         return data;
     }
@@ -373,13 +373,13 @@ public class PreferanceUtils {
     /**
      * Overwrites the whole stored mute list; an empty list clears it.
      */
-    private static void updateMuteList(Context context, List<MuteModel> user) {
+    private static void updateMuteList(Context context, List<MuteModel> muteList) {
 
         try {
             Gson gson = new Gson();
 
 
-            putStringInPreferences(context, gson.toJson(user), "com.daldato.firebasechat_mute_list");
+            putStringInPreferences(context, gson.toJson(muteList), "com.daldato.firebasechat_mute_list");
 
         } catch (Exception e) {
             AppLog.e(TAG, e.getMessage(), e);
