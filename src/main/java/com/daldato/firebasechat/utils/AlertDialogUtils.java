@@ -234,7 +234,7 @@ public class AlertDialogUtils {
      * This is the same menu as openGroupOptionDialog, for chat list rows. The unread count comes
      * from the row itself.
      */
-    public static void openGroupOptionDialog1(Context pContext, final ChatsListAdapter.GroupHolder holder,
+    public static void openGroupOptionDialog(Context pContext, final ChatsListAdapter.GroupHolder holder,
                                               final ChatsRowModel data, final ChatsListGroupOptionListener listener) {
         final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(pContext).create();
         View dialogView = LayoutInflater.from(pContext).inflate(
@@ -286,10 +286,10 @@ public class AlertDialogUtils {
     }
 
     /**
-     * This is the same menu as openGroupOptionDialog1, but the callbacks receive a
+     * This is the same menu as openGroupOptionDialog, but the callbacks receive a
      * ConversationViewHolder.
      */
-    public static void openGroupOptionDialog2(Context pContext, final ConversationViewHolder holder,
+    public static void openGroupOptionDialog(Context pContext, final ConversationViewHolder holder,
                                               final ChatsRowModel data, final ConversationGroupOptionListener listener) {
         final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(pContext).create();
         View dialogView = LayoutInflater.from(pContext).inflate(

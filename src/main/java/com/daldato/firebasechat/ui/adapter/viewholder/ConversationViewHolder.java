@@ -136,7 +136,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
             public boolean onLongClick(View v) {
                 int position = (int) v.getTag(R.id.txtUnreadMessageCount);
                 ChatsRowModel object = (ChatsRowModel) v.getTag();
-                AlertDialogUtils.openGroupOptionDialog2(mContext, ConversationViewHolder.this, object,ConversationViewHolder.this);
+                AlertDialogUtils.openGroupOptionDialog(mContext, ConversationViewHolder.this, object,ConversationViewHolder.this);
                 // Consumed, so the row's click does not also open the group.
                 return true;
             }
