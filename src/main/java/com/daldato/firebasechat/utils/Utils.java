@@ -53,7 +53,7 @@ public class Utils {
      * Example: "12.5" and "77.6" give center=12.5,77.6 and a marker at the same point, at zoom 18
      * and 280x280 pixels.
      */
-    public static String local(String latitude, String longitude) {
+    public static String getStaticMapUrl(String latitude, String longitude) {
         String qURL = "https://maps.googleapis.com/maps/api/staticmap" +
                 "?center=" + latitude + "," + longitude
                 + "&zoom=" + 18

@@ -90,7 +90,7 @@ public class ChatDetailAdapter extends FirebaseRecyclerAdapter<MessageModel, Rec
         if (chatDetail.getFile() != null) {
             holder.setIvChatPhoto(chatDetail.getFile().getUrlFile(), chatDetail.getFile().getNameFile());
         } else if (chatDetail.getMapModel() != null) {
-            holder.setIvChatMap(Utils.local(
+            holder.setIvChatMap(Utils.getStaticMapUrl(
                     chatDetail.getMapModel().getLatitude(),
                     chatDetail.getMapModel().getLongitude()), chatDetail.getMessage());
             holder.tvIsLocation(View.VISIBLE);
@@ -131,7 +131,7 @@ public class ChatDetailAdapter extends FirebaseRecyclerAdapter<MessageModel, Rec
         if (chatDetail.getFile() != null) {
             holder.setIvChatPhoto(chatDetail.getFile().getUrlFile(), chatDetail.getFile().getNameFile());
         } else if (chatDetail.getMapModel() != null) {
-            holder.setIvChatMap(Utils.local(
+            holder.setIvChatMap(Utils.getStaticMapUrl(
                     chatDetail.getMapModel().getLatitude(),
                     chatDetail.getMapModel().getLongitude()), chatDetail.getMessage());
             holder.tvIsLocation(View.VISIBLE);

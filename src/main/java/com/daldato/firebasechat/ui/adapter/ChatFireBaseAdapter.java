@@ -111,7 +111,7 @@ public class ChatFireBaseAdapter extends FirebaseRecyclerAdapter<MessageModel, R
         if (chat.getFile() != null)
             leftImageViewHolder.setIvChatPhoto(chat.getFile().getUrlFile(), chat.getFile().getNameFile());
         else if (chat.getMapModel() != null) {
-            leftImageViewHolder.setIvChatMap(Utils.local(chat.getMapModel().getLatitude(), chat.getMapModel().getLongitude()), chat.getMessage());
+            leftImageViewHolder.setIvChatMap(Utils.getStaticMapUrl(chat.getMapModel().getLatitude(), chat.getMapModel().getLongitude()), chat.getMessage());
             leftImageViewHolder.tvIsLocation(View.VISIBLE);
         }
     }
@@ -161,7 +161,7 @@ public class ChatFireBaseAdapter extends FirebaseRecyclerAdapter<MessageModel, R
         if (chat.getFile() != null)
             rightImageViewHolder.setIvChatPhoto(chat.getFile().getUrlFile(), chat.getFile().getNameFile());
         else if (chat.getMapModel() != null) {
-            rightImageViewHolder.setIvChatMap(Utils.local(chat.getMapModel().getLatitude(), chat.getMapModel().getLongitude()), chat.getMessage());
+            rightImageViewHolder.setIvChatMap(Utils.getStaticMapUrl(chat.getMapModel().getLatitude(), chat.getMapModel().getLongitude()), chat.getMessage());
             rightImageViewHolder.tvIsLocation(View.VISIBLE);
         }
 

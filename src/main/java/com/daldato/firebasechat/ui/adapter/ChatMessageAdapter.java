@@ -227,7 +227,7 @@ public class ChatMessageAdapter extends FirebaseRecyclerAdapter<MessageModel, Ch
             } else if (messageModel.getMapModel() != null && StringUtils.isValidString(messageModel.getMapModel().getLatitude()) && StringUtils.isValidString(messageModel.getMapModel().getLongitude())) {
                 // Latitude and longitude are passed as strings, and the result is loaded as an
                 // image URL.
-                String urlToLocationMap = Utils.local(messageModel.getMapModel().getLatitude(), messageModel.getMapModel().getLongitude());
+                String urlToLocationMap = Utils.getStaticMapUrl(messageModel.getMapModel().getLatitude(), messageModel.getMapModel().getLongitude());
                 if (isSender) {
                     mImgSenderMessage.setVisibility(View.VISIBLE);
                     Glide.with(mContext).load(urlToLocationMap).into(mImgSenderMessage);
