@@ -87,8 +87,7 @@ public class FireBaseUtils {
         for (int index = 0; index < users.size(); index++) {
             if (users.get(index) != null) {
                 if (users.get(index).getIsAdmin().equalsIgnoreCase("1")) {
-                    admin = users.get(index).getUId();
-                    return admin;
+                    return users.get(index).getUId();
                 }
             }
         }

@@ -54,12 +54,11 @@ public class Utils {
      * and 280x280 pixels.
      */
     public static String getStaticMapUrl(String latitude, String longitude) {
-        String qURL = "https://maps.googleapis.com/maps/api/staticmap" +
+        return "https://maps.googleapis.com/maps/api/staticmap" +
                 "?center=" + latitude + "," + longitude
                 + "&zoom=" + 18
                 + "&size=" + 280 + "x" + +280
                 + "&markers=color:red|" + latitude + "," + longitude;
-        return qURL;
     }
 
     /**
@@ -180,8 +179,7 @@ public class Utils {
      * thread-safe; it uses the default locale and time zone.
      */
     public static SimpleDateFormat getOPDateFormat() {
-        SimpleDateFormat sdf = new SimpleDateFormat(OP_DATE_FORMAT);
-        return sdf;
+        return new SimpleDateFormat(OP_DATE_FORMAT);
     }
 
     public static void  createGroupShortcut(String groupName,String groupTitle,String admin){
