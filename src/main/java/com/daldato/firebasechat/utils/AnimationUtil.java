@@ -165,13 +165,13 @@ public class AnimationUtil {
     public static Animation popsUpAnimation() {
         float scale = 1.2f;
         Animation grow = new ScaleAnimation(1.0f, scale, 1.0f, scale, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        grow.setDuration((long) 100);
+        grow.setDuration(100L);
 
         Animation shrink = new ScaleAnimation(scale, 1.0f, scale, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        shrink.setDuration((long) 100);
+        shrink.setDuration(100L);
         // The offset makes the shrink start after the grow finishes instead of running at the same
         // time.
-        shrink.setStartOffset((long) 100);
+        shrink.setStartOffset(100L);
 
         // Passing true makes both scales share the set's linear interpolator.
         AnimationSet animation = new AnimationSet(true);

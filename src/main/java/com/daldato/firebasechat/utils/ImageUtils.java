@@ -43,7 +43,7 @@ public class ImageUtils {
         // itself is set later in the onResourceReady callback.
         try {
             // intRes is never read, so every caller gets the chat background drawable.
-            Glide.with(context).load(Integer.valueOf(R.drawable.ic_chat_background)).asBitmap().into(
+            Glide.with(context).load(R.drawable.ic_chat_background).asBitmap().into(
                     new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {

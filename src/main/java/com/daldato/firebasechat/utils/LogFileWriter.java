@@ -55,7 +55,7 @@ public class LogFileWriter {
                 {
                     // Each entry starts on a new line, prefixed with the current date and " : ".
                     buf.newLine();
-                    buf.append(""+new Date(System.currentTimeMillis()).toString() +" : ");
+                    buf.append(new Date(System.currentTimeMillis()) +" : ");
                     buf.append(data);
                 }
                 catch (IOException e)
