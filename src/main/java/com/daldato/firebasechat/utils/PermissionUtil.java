@@ -71,7 +71,7 @@ public class PermissionUtil {
                 AppLog.d(TAG,"Permission is revoked");
                 // The request goes through the host Activity, so the result arrives with code 1001
                 // at the Activity, not the Fragment.
-                ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1001);
+                ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},AppConstants.REQ_CODE_WRITE_EXT_PEMISSION);
                 isGranted=false;
             }
         }
@@ -95,7 +95,7 @@ public class PermissionUtil {
                 AppLog.d(TAG,"Permission is revoked");
                 // Both camera overloads use request code 1002, so their results cannot be told
                 // apart by code.
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA},1002);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA},AppConstants.REQ_CODE_CAMERA_PEMISSION);
                 isGranted=false;
             }
         }
@@ -115,7 +115,7 @@ public class PermissionUtil {
             } else {
 
                 AppLog.d(TAG,"Permission is revoked");
-                ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.CAMERA},1002);
+                ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.CAMERA},AppConstants.REQ_CODE_CAMERA_PEMISSION);
                 isGranted=false;
             }
         }
