@@ -237,7 +237,7 @@ public class ChatUtils {
             long time = Calendar.getInstance().getTime().getTime();
             // Only index 1 of messageParams is read. A shorter array throws, and the exception is
             // only logged.
-            MessageModel message = new MessageModel(currentUser, messageParams[1], "301", String.valueOf(time), getInitialReadStatus());
+            MessageModel message = new MessageModel(currentUser, messageParams[1], AppConstants.MESSAGE_TYPE_MESSAGE, String.valueOf(time), getInitialReadStatus());
             mGlobalDatabaseReference.push().setValue(message);
             // Writes the send time to the timeStamp child next to the message list.
             mGlobalDatabaseReference.getParent().child(FireBaseReference.TIMESTAMP).setValue(String.valueOf(time));
@@ -298,7 +298,7 @@ public class ChatUtils {
         // System message with a null sender and type code "304". The added, removed, create and
         // left messages all share this code.
         String text = email + " added to group!";
-        return new MessageModel(null, text, "304", String.valueOf(Calendar.getInstance().getTime().getTime()), getInitialReadStatus());
+        return new MessageModel(null, text, AppConstants.MESSAGE_TYPE_NOTIFY, String.valueOf(Calendar.getInstance().getTime().getTime()), getInitialReadStatus());
     }
 
     /**
@@ -309,7 +309,7 @@ public class ChatUtils {
      */
     public static MessageModel getUserRemovedMessage(String email) {
         String text = email + " removed from group!";
-        return new MessageModel(null, text, "304", String.valueOf(Calendar.getInstance().getTime().getTime()), getInitialReadStatus());
+        return new MessageModel(null, text, AppConstants.MESSAGE_TYPE_NOTIFY, String.valueOf(Calendar.getInstance().getTime().getTime()), getInitialReadStatus());
     }
 
     /**
@@ -320,7 +320,7 @@ public class ChatUtils {
      */
     public static MessageModel getUserCreateGroupMessage(String email) {
         String text = email + " create group!";
-        return new MessageModel(null, text, "304", String.valueOf(Calendar.getInstance().getTime().getTime()), getInitialReadStatus());
+        return new MessageModel(null, text, AppConstants.MESSAGE_TYPE_NOTIFY, String.valueOf(Calendar.getInstance().getTime().getTime()), getInitialReadStatus());
     }
 
     /**
@@ -331,7 +331,7 @@ public class ChatUtils {
      */
     public static MessageModel getUserLeftMessage(String email) {
         String text = email + " left group!";
-        return new MessageModel(null, text, "304", String.valueOf(Calendar.getInstance().getTime().getTime()), getInitialReadStatus());
+        return new MessageModel(null, text, AppConstants.MESSAGE_TYPE_NOTIFY, String.valueOf(Calendar.getInstance().getTime().getTime()), getInitialReadStatus());
     }
 
     /**
@@ -394,7 +394,7 @@ public class ChatUtils {
                 MapModel mapModel = new MapModel(latLng.latitude + "", latLng.longitude + "");
                 // The place name becomes the message text, with type code "303".
                 MessageModel message = new MessageModel(currentUser, place.getName().toString(),
-                        "303", String.valueOf(time), getInitialReadStatus());
+                        AppConstants.MESSAGE_TYPE_LOCATION, String.valueOf(time), getInitialReadStatus());
 
                 message.setMapModel(mapModel);
                 mGlobalDatabaseReference.push().setValue(message);
@@ -425,7 +425,7 @@ public class ChatUtils {
             long time = Calendar.getInstance().getTime().getTime();
             // Same body as sendMessageGroup: type "301", text from messageParams[1], and any
             // exception is only logged.
-            MessageModel message = new MessageModel(currentUser, messageParams[1], "301", String.valueOf(time), getInitialReadStatus());
+            MessageModel message = new MessageModel(currentUser, messageParams[1], AppConstants.MESSAGE_TYPE_MESSAGE, String.valueOf(time), getInitialReadStatus());
             mGlobalDatabaseReference.push().setValue(message);
             mGlobalDatabaseReference.getParent().child(FireBaseReference.TIMESTAMP).setValue(String.valueOf(time));
         } catch (Exception e) {
@@ -457,7 +457,7 @@ public class ChatUtils {
             int nameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
             ContactModel contactModel = new ContactModel(cursor.getString(phoneIndex), cursor.getString(nameIndex));
             String contact = mActivity.getResources().getString(R.string.message_contact, cursor.getString(nameIndex), cursor.getString(phoneIndex));
-            MessageModel message = new MessageModel(currentUser, contact, "305", String.valueOf(Calendar.getInstance().getTime().getTime()), getInitialReadStatus());
+            MessageModel message = new MessageModel(currentUser, contact, AppConstants.MESSAGE_TYPE_CONTACT, String.valueOf(Calendar.getInstance().getTime().getTime()), getInitialReadStatus());
             message.setContactModel(contactModel);
             // Contact messages do not update the parent timeStamp, unlike the other senders.
             mGlobalDatabaseReference.push().setValue(message);
@@ -519,7 +519,7 @@ public class ChatUtils {
                                 // FileModel holds kind "img", the download URL, the file name and
                                 // the size in bytes as a string, e.g. "20480".
                                 FileModel file = new FileModel("img", downloadUrl.toString(), mFile.getName(), mFile.length() + "");
-                                MessageModel message = new MessageModel(currentUser, "", "302", String.valueOf(timeStamp), getInitialReadStatus());
+                                MessageModel message = new MessageModel(currentUser, "", AppConstants.MESSAGE_TYPE_FILE, String.valueOf(timeStamp), getInitialReadStatus());
                                 message.setFile(file);
                                 mGlobalDatabaseReference.push().setValue(message);
                                 mGlobalDatabaseReference.getParent().child(FireBaseReference.TIMESTAMP).setValue(String.valueOf(timeStamp));
@@ -578,7 +578,7 @@ public class ChatUtils {
                                 Uri downloadUrl = taskSnapshot.getDownloadUrl();
                                 long timeStamp = Calendar.getInstance().getTime().getTime();
                                 FileModel file = new FileModel("img", downloadUrl.toString(), mFile.getName(), mFile.length() + "");
-                                MessageModel message = new MessageModel(currentUser, "", "302", String.valueOf(timeStamp), getInitialReadStatus());
+                                MessageModel message = new MessageModel(currentUser, "", AppConstants.MESSAGE_TYPE_FILE, String.valueOf(timeStamp), getInitialReadStatus());
                                 message.setFile(file);
                                 mGlobalDatabaseReference.push().setValue(message);
                                 mGlobalDatabaseReference.getParent().child(FireBaseReference.TIMESTAMP).setValue(String.valueOf(timeStamp));

@@ -132,7 +132,7 @@ public class Utils {
     public static void redirectToAttachmentView(Context context, MessageModel mContent) {
         // Only types "302", "303" and "305" act; any other type does nothing.
         switch (mContent.getMessageType()) {
-            case "302":
+            case AppConstants.MESSAGE_TYPE_FILE:
                 Intent iImageFullScreen = new Intent(context, FullScreenImageActivity.class);
                 iImageFullScreen.putExtra("nameUser", mContent.getUserModel().getName());
                 iImageFullScreen.putExtra("urlPhotoUser", mContent.getUserModel().getPhotoUrl());
@@ -140,7 +140,7 @@ public class Utils {
                 iImageFullScreen.putExtra("urlPhotoName", mContent.getFile().getNameFile());
                 context.startActivity(iImageFullScreen);
                 break;
-            case "303":
+            case AppConstants.MESSAGE_TYPE_LOCATION:
                 // The point is used both as the map centre and as the query pin, at zoom 17.
                 String strUri = String.format("geo:%s,%s?z=17&q=%s,%s",
                         mContent.getMapModel().getLatitude(),
@@ -150,7 +150,7 @@ public class Utils {
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(strUri));
                 context.startActivity(mapIntent);
                 break;
-            case "305":
+            case AppConstants.MESSAGE_TYPE_CONTACT:
                 // A plain Context resolves to the Context overload of addToContact.
                 addToContact(mContent.getContactModel(), context);
                 break;
