@@ -440,8 +440,6 @@ public class AlertDialogUtils {
             }
 
         } else {
-            // This uses R.string.no_internet, while redirectToGroupInformation uses
-            // R.string.no_internet_available through showNoInternetToast.
             showToast(pContext, pContext.getResources().getString(R.string.no_internet));
         }
     }

@@ -54,9 +54,8 @@ public class AppConstants {
     // Message types and there respective codes
     public static final String MESSAGE_TYPE_MESSAGE = "301";
     /**
-     * The codes do not follow declaration order: NOTIFY is 304 and CONTACT is 305. Anything that
-     * stores or sends a message type uses these exact numbers, so renumbering breaks existing
-     * messages.
+     * Anything that stores or sends a message type uses these exact numbers, so renumbering breaks
+     * existing messages.
      */
     public static final String MESSAGE_TYPE_FILE = "302";
     public static final String MESSAGE_TYPE_LOCATION = "303";

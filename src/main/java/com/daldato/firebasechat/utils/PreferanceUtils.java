@@ -348,7 +348,6 @@ public class PreferanceUtils {
      * @return
      */
     public static boolean isTablet(Context context) {
-        // Unlike the other keys, "is_tablet" has no package prefix.
         return PreferanceUtils.getBooleanFromPreferences(context,false,"is_tablet");
     }
 

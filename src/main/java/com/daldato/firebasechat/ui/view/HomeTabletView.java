@@ -16,7 +16,7 @@ import java.util.List;
 public interface HomeTabletView {
 
    /**
-    * Sets up the screen's views; unlike BaseView, it takes no View argument.
+    * Sets up the screen's views.
     */
    void  initView();
 
