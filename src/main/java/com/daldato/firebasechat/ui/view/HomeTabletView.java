@@ -59,14 +59,14 @@ public interface HomeTabletView {
     /**
      * initialize chat details adapter
      *
-     * @param context       context
-     * @param message       Firebase database reference
-     * @param chatMessageId chat id
-     * @param chatDetail    chat name
-     * @param listMembers   group members
+     * @param context           context
+     * @param messagesReference Firebase database reference of the chat's messages
+     * @param chatType          "group" or "one_to_one"
+     * @param chatKey           group key, or the other user's uid in a one to one chat
+     * @param listMembers       group members
      */
-    void initChatDetailsAdapter(Context context, DatabaseReference message, String chatMessageId
-            , String chatDetail, List<UserTable> listMembers);
+    void initChatDetailsAdapter(Context context, DatabaseReference messagesReference, String chatType
+            , String chatKey, List<UserTable> listMembers);
 
 
 
