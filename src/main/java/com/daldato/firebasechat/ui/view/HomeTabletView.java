@@ -73,10 +73,10 @@ public interface HomeTabletView {
     /**
      * Change current chat
      *
-     * @param chatKey chat id
-     * @param type    private or group message
+     * @param chatJson the group or the other user, as Gson JSON
+     * @param type     private or group message
      */
-    void changeChatDetail(String chatKey, Enum.CHAT_TYPE type);
+    void changeChatDetail(String chatJson, Enum.CHAT_TYPE type);
 
     /**
      * hide progress dialog
