@@ -13,8 +13,8 @@ public interface HomeTabletViewModelView {
 
 
 
-    void initGroupChats(String userId);
+    void initGroupChats(String groupJson);
 
-    void initPrivateChats(String userId);
+    void initPrivateChats(String userJson);
 
 }
