@@ -189,7 +189,7 @@ public class GroupFragment extends Fragment implements BaseView {
             // The adapter is created on the view's first data with groups. Later data goes through
             // addList followed by a full refresh.
             if (mAdapter == null) {
-                mAdapter = new GroupListAdapter(getActivity(), groupListData, (GroupFragment) this);
+                mAdapter = new GroupListAdapter(getActivity(), groupListData, this);
                 mRecyclerView.setAdapter(mAdapter);
             } else {
                 // update the adapter
