@@ -25,6 +25,7 @@ import com.daldato.firebasechat.ui.base.BaseActivity;
 import com.daldato.firebasechat.ui.view.GroupInfoView;
 import com.daldato.firebasechat.ui.viewmodel.tablet.GroupInfoViewModelTablet;
 import com.daldato.firebasechat.utils.AlertDialogUtils;
+import com.daldato.firebasechat.utils.AppConstants;
 import com.daldato.firebasechat.utils.AppLog;
 import com.daldato.firebasechat.utils.Enum;
 import com.daldato.firebasechat.utils.ImagePickerDialog;
@@ -127,7 +128,7 @@ public class GroupInfoTabletActivity extends BaseActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imgGroupIcon:
-                if (PermissionUtil.isStoragePermissionGranted(this, 1001)) {
+                if (PermissionUtil.isStoragePermissionGranted(this, AppConstants.REQ_CODE_WRITE_EXT_PEMISSION)) {
                     mImgPickerDialog.pickPhotos();
                 }
                 break;
@@ -172,7 +173,7 @@ public class GroupInfoTabletActivity extends BaseActivity implements View.OnClic
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
-            if (requestCode == 1001 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == AppConstants.REQ_CODE_WRITE_EXT_PEMISSION && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mImgPickerDialog.pickPhotos();
             }
         } catch (Exception e) {

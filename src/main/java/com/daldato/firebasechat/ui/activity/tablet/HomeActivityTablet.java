@@ -45,6 +45,7 @@ import com.daldato.firebasechat.ui.view.HomeTabletView;
 import com.daldato.firebasechat.ui.viewmodel.tablet.HomeTabletViewModel;
 import com.daldato.firebasechat.utils.AlertDialogUtils;
 import com.daldato.firebasechat.utils.AnimationUtil;
+import com.daldato.firebasechat.utils.AppConstants;
 import com.daldato.firebasechat.utils.AppLog;
 import com.daldato.firebasechat.utils.ChatUtils;
 import com.daldato.firebasechat.utils.ConnectivityUtils;
@@ -306,20 +307,19 @@ public class HomeActivityTablet extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // Request codes must match those passed to startActivityForResult: 1006 for the place
-            // picker and 1007 for the contact picker. Any other code goes to the image picker
-            // dialog. Any exception is logged and not rethrown.
-            if (requestCode == 1003) {
+            // Request codes must match those passed to startActivityForResult. Any other code goes
+            // to the image picker dialog. Any exception is logged and not rethrown.
+            if (requestCode == AppConstants.REQ_CODE_INVITE) {
                 if (resultCode == RESULT_OK) {
                     String[] ids = AppInviteInvitation.getInvitationIds(resultCode, data);
                     for (String id : ids) {
                     }
                 }
-            } else if (requestCode == 1006) {
+            } else if (requestCode == AppConstants.REQ_CODE_PLCE_PICKER_REQUEST) {
                 if (resultCode == RESULT_OK) {
                     mViewModel.sendLocation(data);
                 }
-            } else if (requestCode == 1007) {
+            } else if (requestCode == AppConstants.REQ_CODE_PICK_CONTACT) {
                 // Contacts are sent only when the device is online. A picked contact is dropped
                 // when offline.
                 if (resultCode == RESULT_OK && ConnectivityUtils.checkInternetConnection(HomeActivityTablet.this)) {
@@ -369,7 +369,7 @@ public class HomeActivityTablet extends BaseActivity implements View.OnClickList
                     Intent intent;
                     try {
                         intent = builder.build(HomeActivityTablet.this);
-                        startActivityForResult(intent, 1006);
+                        startActivityForResult(intent, AppConstants.REQ_CODE_PLCE_PICKER_REQUEST);
                     } catch (GooglePlayServicesRepairableException e) {
                         e.printStackTrace();
                     } catch (GooglePlayServicesNotAvailableException e) {
@@ -385,7 +385,7 @@ public class HomeActivityTablet extends BaseActivity implements View.OnClickList
                 break;
             case R.id.itemGallery:
                 toggleDrowdownMenu();
-                if (PermissionUtil.isStoragePermissionGranted(HomeActivityTablet.this, 1001)) {
+                if (PermissionUtil.isStoragePermissionGranted(HomeActivityTablet.this, AppConstants.REQ_CODE_WRITE_EXT_PEMISSION)) {
                     mImgPickerDialog.pickPhotos();
                 }
                 break;
@@ -393,7 +393,7 @@ public class HomeActivityTablet extends BaseActivity implements View.OnClickList
                 toggleDrowdownMenu();
                 Intent intentContact = new Intent(Intent.ACTION_PICK,
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-                startActivityForResult(intentContact, 1007);
+                startActivityForResult(intentContact, AppConstants.REQ_CODE_PICK_CONTACT);
                 break;
             case R.id.imgCreateGroup:
                 startActivity(new Intent(HomeActivityTablet.this, CreateGroupActivityTablet.class));
@@ -474,15 +474,15 @@ public class HomeActivityTablet extends BaseActivity implements View.OnClickList
             // nothing is picked or sent.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // These codes must match the ones used when the permission was requested, for
-                // example 1001 in the storage check in onClick.
+                // example in the storage check in onClick.
                 switch (requestCode) {
-                    case 1001:
+                    case AppConstants.REQ_CODE_WRITE_EXT_PEMISSION:
                         mImgPickerDialog.pickPhotos();
                         break;
-                    case 1002:
+                    case AppConstants.REQ_CODE_CAMERA_PEMISSION:
                         mImgPickerDialog.pickCamera();
                         break;
-                    case 1005:
+                    case AppConstants.REQ_CODE_EMAIL_CHAT:
                         mViewModel.sendEmailChat();
                         break;
                 }
