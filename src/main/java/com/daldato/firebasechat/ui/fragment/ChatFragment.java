@@ -63,10 +63,11 @@ public class ChatFragment extends Fragment implements BaseView {
 
 
     /**
-     * Filters only for type 0. Other types, or a call before the adapter exists, do nothing.
+     * Filters only for tab position 0. Other positions, or a call before the adapter exists, do
+     * nothing.
      */
-    public void getSearchString(String searchText, int type) {
-        if (mAdapter != null && type == 0) {
+    public void getSearchString(String searchText, int position) {
+        if (mAdapter != null && position == 0) {
             mAdapter.getFilter().filter(searchText);
         }
 

@@ -52,12 +52,12 @@ public class GroupFragment extends Fragment implements BaseView {
 
     /**
      * @param searchString search string for search
-     * @param size the filter is applied only when this is 1
+     * @param position tab position; the filter is applied only when this is 1
      */
-    public void getSearchString(String searchString, int size) {
-        // The filter runs only when size is exactly 1; any other size leaves the current list
-        // unchanged.
-        if (mAdapter != null && size == 1){
+    public void getSearchString(String searchString, int position) {
+        // The filter runs only when position is exactly 1; any other position leaves the current
+        // list unchanged.
+        if (mAdapter != null && position == 1){
             mAdapter.getFilter().filter(searchString);
         }
     }
