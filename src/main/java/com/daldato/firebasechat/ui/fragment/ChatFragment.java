@@ -25,6 +25,7 @@ import com.daldato.firebasechat.model.UserPrivateInfo;
 import com.daldato.firebasechat.ui.activity.HomeActivity;
 import com.daldato.firebasechat.ui.activity.UserActivity;
 import com.daldato.firebasechat.ui.adapter.ChatListAdapter;
+import com.daldato.firebasechat.ui.adapter.TabsAdapter;
 import com.daldato.firebasechat.ui.view.BaseView;
 import com.daldato.firebasechat.ui.viewmodel.ChatFragmentViewModel;
 import com.daldato.firebasechat.utils.AppLog;
@@ -63,11 +64,11 @@ public class ChatFragment extends Fragment implements BaseView {
 
 
     /**
-     * Filters only for tab position 0. Other positions, or a call before the adapter exists, do
-     * nothing.
+     * Filters only at the chat tab's position. Other positions, or a call before the adapter
+     * exists, do nothing.
      */
     public void getSearchString(String searchText, int position) {
-        if (mAdapter != null && position == 0) {
+        if (mAdapter != null && position == TabsAdapter.TAB_HOME_POS_CHAT) {
             mAdapter.getFilter().filter(searchText);
         }
 

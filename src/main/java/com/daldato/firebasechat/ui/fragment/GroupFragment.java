@@ -25,6 +25,7 @@ import com.daldato.firebasechat.model.Groups;
 import com.daldato.firebasechat.ui.activity.CreateGroupActivity;
 import com.daldato.firebasechat.ui.activity.HomeActivity;
 import com.daldato.firebasechat.ui.adapter.GroupListAdapter;
+import com.daldato.firebasechat.ui.adapter.TabsAdapter;
 import com.daldato.firebasechat.ui.view.BaseView;
 import com.daldato.firebasechat.ui.viewmodel.GroupFragmentViewModel;
 import com.daldato.firebasechat.utils.ConnectivityUtils;
@@ -52,12 +53,12 @@ public class GroupFragment extends Fragment implements BaseView {
 
     /**
      * @param searchString search string for search
-     * @param position tab position; the filter is applied only when this is 1
+     * @param position tab position; the filter is applied only at the group tab's
      */
     public void getSearchString(String searchString, int position) {
-        // The filter runs only when position is exactly 1; any other position leaves the current
+        // The filter runs only at the group tab's position; any other position leaves the current
         // list unchanged.
-        if (mAdapter != null && position == 1){
+        if (mAdapter != null && position == TabsAdapter.TAB_HOME_POS_GROUP){
             mAdapter.getFilter().filter(searchString);
         }
     }
