@@ -136,7 +136,7 @@ public class ChatFragment extends Fragment implements BaseView {
             if (Utils.hasDevicePermenetNavigationButton(getActivity())) {
                 // The cast needs the button's parent to be a RelativeLayout. The margins are raw
                 // pixels.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mImgCreateChat.getLayoutParams();
                     params.setMargins(0, 0, 20, 20);
                     mImgCreateChat.setLayoutParams(params);

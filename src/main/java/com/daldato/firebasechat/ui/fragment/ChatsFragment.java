@@ -142,7 +142,7 @@ public class ChatsFragment extends Fragment implements BaseView {
             // The margin change applies only below API 21 on devices with permanent navigation
             // buttons. setMargins takes pixels, so 20 is 20 px at every density.
             if (Utils.hasDevicePermenetNavigationButton(getActivity())) {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     // This cast needs the button's parent to be a RelativeLayout. Otherwise it
                     // throws, and the catch below logs it.
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mImgCreateChat.getLayoutParams();

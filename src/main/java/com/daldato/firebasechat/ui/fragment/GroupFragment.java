@@ -95,7 +95,7 @@ public class GroupFragment extends Fragment implements BaseView {
         mEmptyView.setVisibility(View.GONE);
         showProgress();
         if (Utils.hasDevicePermenetNavigationButton(getActivity())) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mImgCreateChat.getLayoutParams();
                 params.setMargins(0, 0, 20, 20); // substitute parameters for left, top, right, bottom
                 mImgCreateChat.setLayoutParams(params);
