@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.daldato.firebasechat.AppApplication;
 import com.daldato.firebasechat.R;
 import com.daldato.firebasechat.model.UserTable;
+import com.daldato.firebasechat.utils.AppConstants;
 import com.daldato.firebasechat.utils.AppLog;
 import com.daldato.firebasechat.utils.FireBaseUtils;
 import com.daldato.firebasechat.utils.PreferanceUtils;
@@ -92,14 +93,14 @@ public class BaseChatActivity extends AppCompatActivity implements GoogleApiClie
     @Override
     protected void onPause() {
         // Presence is "0" while paused and "1" while resumed.
-        FireBaseUtils.markOnlineUser("0");
+        FireBaseUtils.markOnlineUser(AppConstants.STATUS_OFFLINE);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        FireBaseUtils.markOnlineUser("1");
+        FireBaseUtils.markOnlineUser(AppConstants.STATUS_ONLINE);
     }
 
     /**
@@ -109,7 +110,7 @@ public class BaseChatActivity extends AppCompatActivity implements GoogleApiClie
      */
     public void setIsOnline(String os) {
         try {
-            if (os.equalsIgnoreCase("1")) {
+            if (os.equalsIgnoreCase(AppConstants.STATUS_ONLINE)) {
                 mIsTyping = true;
                 mTvTitle.setVisibility(View.VISIBLE);
                 mTvTyping.setVisibility(View.GONE);
@@ -130,7 +131,7 @@ public class BaseChatActivity extends AppCompatActivity implements GoogleApiClie
         try {
             // While the other side types, the online label is hidden. When typing stops, it
             // returns only if the last online state was "1".
-            if (typing.equalsIgnoreCase("1")) {
+            if (typing.equalsIgnoreCase(AppConstants.IS_TYPING)) {
                 mTvTitle.setVisibility(View.VISIBLE);
                 mTvTyping.setVisibility(View.VISIBLE);
                 mTvOnline.setVisibility(View.GONE);
@@ -172,7 +173,7 @@ public class BaseChatActivity extends AppCompatActivity implements GoogleApiClie
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
             // Starts with the typing label hidden and the online label following the current
             // online state.
-            setIsTyping("0");
+            setIsTyping(AppConstants.IS_NOT_TYPING);
         } catch (Exception e) {
             AppLog.e(TAG, e.getMessage(), e);
         }

@@ -12,6 +12,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.daldato.firebasechat.model.UserTable;
 import com.daldato.firebasechat.service.AppStatusService;
 import com.daldato.firebasechat.ui.viewmodel.BaseHomeViewModel;
+import com.daldato.firebasechat.utils.AppConstants;
 import com.daldato.firebasechat.utils.FireBaseUtils;
 
 /**
@@ -51,14 +52,14 @@ public class BaseHomeActivity extends AppCompatActivity implements GoogleApiClie
     @Override
     protected void onPause() {
         // Presence is "0" while paused and "1" while resumed, as in BaseChatActivity.
-        FireBaseUtils.markOnlineUser("0");
+        FireBaseUtils.markOnlineUser(AppConstants.STATUS_OFFLINE);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        FireBaseUtils.markOnlineUser("1");
+        FireBaseUtils.markOnlineUser(AppConstants.STATUS_ONLINE);
     }
 
 

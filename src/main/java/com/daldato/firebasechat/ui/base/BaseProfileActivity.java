@@ -22,6 +22,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.daldato.firebasechat.AppApplication;
 import com.daldato.firebasechat.R;
 import com.daldato.firebasechat.ui.activity.LoginActivity;
+import com.daldato.firebasechat.utils.AppConstants;
 import com.daldato.firebasechat.utils.AppLog;
 import com.daldato.firebasechat.utils.FireBaseUtils;
 import com.daldato.firebasechat.utils.PreferanceUtils;
@@ -58,12 +59,12 @@ public abstract class BaseProfileActivity extends AppCompatActivity implements G
         super.onResume();
         // Marks the user online ("1") while this screen is in the foreground. onPause sets "0"
         // before calling super.
-        FireBaseUtils.markOnlineUser("1");
+        FireBaseUtils.markOnlineUser(AppConstants.STATUS_ONLINE);
     }
 
     @Override
     protected void onPause() {
-        FireBaseUtils.markOnlineUser("0");
+        FireBaseUtils.markOnlineUser(AppConstants.STATUS_OFFLINE);
         super.onPause();
     }
 
@@ -168,7 +169,7 @@ public abstract class BaseProfileActivity extends AppCompatActivity implements G
         // Only "1" adds the typing line; any other value restores the plain title. A null status
         // throws. Example: a 5-character title gets the colour span on 0–5, the newline at 5, and
         // the 0.8 size span from 6 to the end.
-        if (typingStatus.equalsIgnoreCase("1")) {
+        if (typingStatus.equalsIgnoreCase(AppConstants.IS_TYPING)) {
             // The action bar must already have a title here.
             String displayTitle = getSupportActionBar().getTitle().toString();
             String userTyping = getResources().getString(R.string.is_typing);

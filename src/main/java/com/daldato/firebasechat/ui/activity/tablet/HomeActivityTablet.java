@@ -463,7 +463,7 @@ public class HomeActivityTablet extends BaseActivity implements View.OnClickList
         EventBus.getDefault().unregister(this);
         // Presence is written as "0" here and "1" in onResume, so it follows the foreground state
         // of this screen.
-        FireBaseUtils.markOnlineUser("0");
+        FireBaseUtils.markOnlineUser(AppConstants.STATUS_OFFLINE);
     }
 
     @Override
@@ -508,7 +508,7 @@ public class HomeActivityTablet extends BaseActivity implements View.OnClickList
         } else {
             mViewModel.sendRequest();
         }
-        FireBaseUtils.markOnlineUser("1");
+        FireBaseUtils.markOnlineUser(AppConstants.STATUS_ONLINE);
     }
 
     @Override
