@@ -36,7 +36,7 @@ public class BaseChatActivity extends AppCompatActivity implements GoogleApiClie
     private ProgressDialog mDialog;
     private GoogleApiClient mGoogleApiClient;
     private Toolbar mToolbar;
-    private boolean mIsTyping;
+    private boolean mIsOnline;
     private TextView mTvTitle, mTvOnline, mTvTyping;
 
     /**
@@ -104,19 +104,19 @@ public class BaseChatActivity extends AppCompatActivity implements GoogleApiClie
     }
 
     /**
-     * mIsTyping holds the last online state here, and setIsTyping uses it to bring the online
-     * label back. Until setupActionbar sets the labels, these calls throw and the exception is
+     * mIsOnline keeps the last online state, and setIsTyping uses it to bring the online label
+     * back. Until setupActionbar sets the labels, these calls throw and the exception is
      * only logged.
      */
-    public void setIsOnline(String os) {
+    public void setIsOnline(String onlineStatus) {
         try {
-            if (os.equalsIgnoreCase(AppConstants.STATUS_ONLINE)) {
-                mIsTyping = true;
+            if (onlineStatus.equalsIgnoreCase(AppConstants.STATUS_ONLINE)) {
+                mIsOnline = true;
                 mTvTitle.setVisibility(View.VISIBLE);
                 mTvTyping.setVisibility(View.GONE);
                 mTvOnline.setVisibility(View.VISIBLE);
             } else {
-                mIsTyping = false;
+                mIsOnline = false;
                 mTvTitle.setVisibility(View.VISIBLE);
                 mTvTyping.setVisibility(View.GONE);
                 mTvOnline.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class BaseChatActivity extends AppCompatActivity implements GoogleApiClie
             } else {
                 mTvTitle.setVisibility(View.VISIBLE);
                 mTvTyping.setVisibility(View.GONE);
-                if (mIsTyping)
+                if (mIsOnline)
                     mTvOnline.setVisibility(View.VISIBLE);
                 else
                     mTvOnline.setVisibility(View.GONE);
