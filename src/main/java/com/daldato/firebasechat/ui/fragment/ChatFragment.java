@@ -239,8 +239,8 @@ public class ChatFragment extends Fragment implements BaseView {
     /**
      * The no-match text and the list are shown alternately, never both.
      */
-    public void setNoResultFoundText(String searchValue, boolean searchResultVisibility) {
-        if (searchResultVisibility) {
+    public void setNoResultFoundText(String searchValue, boolean noResult) {
+        if (noResult) {
             mTxtNoMatchFound.setVisibility(View.VISIBLE);
             mTxtNoMatchFound.setText(getActivity().getResources().getString(R.string.no_serach_result_found, searchValue));
             mRecyclerView.setVisibility(View.GONE);

@@ -278,13 +278,13 @@ public class ChatsFragment extends Fragment implements BaseView {
 
     /**
      * @param mSearchString search string
-     * @param mGroupDetails true when no match was found
+     * @param noResult true when no match was found
      */
-    public void setNoResultFoundText(String mSearchString, boolean mGroupDetails) {
+    public void setNoResultFoundText(String mSearchString, boolean noResult) {
 
         // When true, the list is hidden behind the no-match text. When false, the list is shown
         // again.
-        if (mGroupDetails) {
+        if (noResult) {
 
             mTxtNoMatchFound.setVisibility(View.VISIBLE);
             mTxtNoMatchFound.setText("No match found for \" " + mSearchString + "\".");

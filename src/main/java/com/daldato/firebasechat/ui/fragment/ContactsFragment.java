@@ -169,11 +169,11 @@ public class ContactsFragment extends Fragment implements BaseView {
 
     /**
      * @param mSearchString search string
-     * @param mUserDetails true when no match was found
+     * @param noResult true when no match was found
      */
-    public void setNoResultFoundText(String mSearchString, boolean mUserDetails) {
+    public void setNoResultFoundText(String mSearchString, boolean noResult) {
 
-        if (mUserDetails) {
+        if (noResult) {
             mTxtNoMatchFound.setVisibility(View.VISIBLE);
             mTxtNoMatchFound.setText("No match found for \" " + mSearchString + "\".");
             mRecyclerView.setVisibility(View.GONE);

@@ -205,10 +205,10 @@ public class GroupFragment extends Fragment implements BaseView {
 
     /**
      * @param mSearchString search string
-     * @param mGroupDetails true when no match was found
+     * @param noResult true when no match was found
      */
-    public void setNoResultFoundText(String mSearchString, boolean mGroupDetails) {
-        if (mGroupDetails) {
+    public void setNoResultFoundText(String mSearchString, boolean noResult) {
+        if (noResult) {
             mTxtNoMatchFound.setVisibility(View.VISIBLE);
             // The search string is passed as the format argument of the no_serach_result_found
             // string resource.

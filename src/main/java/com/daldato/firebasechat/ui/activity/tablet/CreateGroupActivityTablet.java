@@ -131,8 +131,8 @@ public class CreateGroupActivityTablet extends BaseActivity implements View.OnCl
      * True shows the no-result text for the query in place of the contacts, and false restores
      * the list.
      */
-    public void setNoResultFoundText(String query, boolean hasResult) {
-        if (hasResult) {
+    public void setNoResultFoundText(String query, boolean noResult) {
+        if (noResult) {
             mTxtNoDataFound.setText(getResources().getString(R.string.no_serach_result_found, query));
             mTxtNoDataFound.setVisibility(View.VISIBLE);
             mRvAllMember.setVisibility(View.GONE);

@@ -593,12 +593,12 @@ public class HomeActivityTablet extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Works from the flag as the code uses it: true shows the no-result text for the query and
-     * hides the chat list, and false restores the list.
+     * True shows the no-result text for the query and hides the chat list, and false restores
+     * the list.
      */
-    public void setNoResultFoundText(String query, boolean hasResult) {
+    public void setNoResultFoundText(String query, boolean noResult) {
         TextView mTxtSearchResult = (TextView) findViewById(R.id.txtSearchNoFound);
-        if (hasResult) {
+        if (noResult) {
             mTxtSearchResult.setVisibility(View.VISIBLE);
             mTxtSearchResult.setText(getResources().getString(R.string.no_serach_result_found, query));
             mRvChats.setVisibility(View.GONE);
