@@ -227,23 +227,22 @@ public class GroupFragment extends Fragment implements BaseView {
 
     /**
      * update list with the given group
-     * @param mGroups item found
-     * @param mAction value passed to the adapter's update
-     * @param mShowNotify flag passed to the adapter's update
+     * @param group item found
+     * @param position position of the group's row
+     * @param isUpdateList true updates the row's group info, false removes the row
      */
 
-    public void updateListData(GroupModelLocal mGroups, int mAction, boolean mShowNotify) {
+    public void updateListData(GroupModelLocal group, int position, boolean isUpdateList) {
         // Valid only after setDataInView has created the adapter; before that mAdapter is null.
-        mAdapter.updateList(mGroups, mAction, mShowNotify);
+        mAdapter.updateList(group, position, isUpdateList);
     }
 
     /**
-     * @param mGroups item found
-     * @param mAction position of the item to update
+     * @param group item found
+     * @param position position of the item to update
      */
-    public void updateListItem(GroupModelLocal mGroups, int mAction) {
-        // Also needs the adapter from setDataInView. mAction is used as the position of the row to
-        // replace.
-        mAdapter.updateItemAtPosition(mGroups, mAction);
+    public void updateListItem(GroupModelLocal group, int position) {
+        // Also needs the adapter from setDataInView.
+        mAdapter.updateItemAtPosition(group, position);
     }
 }
