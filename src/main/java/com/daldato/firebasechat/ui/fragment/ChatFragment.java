@@ -54,8 +54,8 @@ public class ChatFragment extends Fragment implements BaseView {
     /**
      * Needs setAdapter() first; before that mAdapter is null.
      */
-    public void addValue(UserPrivateInfo list) {
-        mAdapter.add(list);
+    public void addValue(UserPrivateInfo userPrivateInfo) {
+        mAdapter.add(userPrivateInfo);
     }
 
     public int getCount() {

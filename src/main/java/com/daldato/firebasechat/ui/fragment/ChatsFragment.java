@@ -60,13 +60,13 @@ public class ChatsFragment extends Fragment implements BaseView {
 
     /**
      * sorts the list with {@link ChatsComparatorByTime} and passes it to the adapter
-     * @param mChatList Data to be sort
+     * @param chatList Data to be sort
      */
-    public void addList(List<ChatsRowModel> mChatList) {
+    public void addList(List<ChatsRowModel> chatList) {
         // Sorts the caller's list in place, so the caller sees the new order too. The adapter then
         // gets that same sorted list.
-        Collections.sort(mChatList, new ChatsComparatorByTime());
-        mAdapter.updateList(mChatList);
+        Collections.sort(chatList, new ChatsComparatorByTime());
+        mAdapter.updateList(chatList);
     }
 
     /**
