@@ -170,8 +170,8 @@ public class HomeActivityTablet extends BaseActivity implements View.OnClickList
         // A null or missing file is ignored and nothing is uploaded.
         if (file != null && file.exists()) {
 
-            StorageReference riversRef = storageReference.child(FireBaseUtils.getStorageName(file));
-            mViewModel.sendFile(riversRef, file);
+            StorageReference fileRef = storageReference.child(FireBaseUtils.getStorageName(file));
+            mViewModel.sendFile(fileRef, file);
         }
     }
 
