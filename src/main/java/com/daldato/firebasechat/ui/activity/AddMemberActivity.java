@@ -58,8 +58,7 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.rlGroupNameAndImage).setVisibility(View.GONE);
         mPbLoader = (ProgressBar) findViewById(R.id.pbLoaderCreateGroup);
         mRvAllMember = (RecyclerView) findViewById(R.id.rvAllMembers);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        mRvAllMember.setLayoutManager(layoutManager1);
+        mRvAllMember.setLayoutManager(new LinearLayoutManager(this));
         mRvSelectedMember = (RecyclerView) findViewById(R.id.rvSelectedMember);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
