@@ -1,8 +1,8 @@
 package com.daldato.firebasechat.ui.base;
 
 /**
- * The action bar base of the screens that extend it: BaseTabletActivity under the name they
- * extend.
+ * Base of the screens that set their toolbar as the action bar, through the helpers of
+ * BaseTabletActivity.
  */
 public abstract class BaseActivity extends BaseTabletActivity {
 }

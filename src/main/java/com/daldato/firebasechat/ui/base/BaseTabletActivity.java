@@ -19,9 +19,6 @@ public abstract class BaseTabletActivity extends AppCompatActivity {
 
     protected abstract String getActionTitle();
 
-    /**
-     * Public here, unlike the protected hook in BaseProfileActivity.
-     */
     public abstract boolean isDisplayHomeAsUpEnabled();
 
     @Override

@@ -177,7 +177,6 @@ public class ChatFragment extends Fragment implements BaseView {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_friends, container, false);
-        // onCreate already asks for the options menu; repeating it has no further effect.
         setHasOptionsMenu(true);
         initView(view);
 

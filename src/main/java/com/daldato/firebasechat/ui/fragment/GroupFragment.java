@@ -134,7 +134,6 @@ public class GroupFragment extends Fragment implements BaseView {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_friends, container, false);
-        // The menu flag is set in onCreate, so it is not repeated here.
         initView(rootView);
         return rootView;
     }
