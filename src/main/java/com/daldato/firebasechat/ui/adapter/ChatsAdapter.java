@@ -63,7 +63,7 @@ public class ChatsAdapter extends RecyclerView.Adapter<ChatsAdapter.ItemHolder> 
         // On the tablet home screen the chat opens inside the same activity. Elsewhere
         // ChatActivity starts with the user as JSON under "extra_private_chat_user".
         if (mContext instanceof HomeActivityTablet) {
-            ((HomeActivityTablet) mContext).changeChatDetail(new Gson().toJson(userTable).toString(), com.daldato.firebasechat.utils.Enum.CHAT_TYPE.PRIVATE_CHAT);
+            ((HomeActivityTablet) mContext).changeChatDetail(new Gson().toJson(userTable), com.daldato.firebasechat.utils.Enum.CHAT_TYPE.PRIVATE_CHAT);
         } else {
             Intent chatIntent = new Intent(mContext, ChatActivity.class);
             chatIntent.putExtra("extra_private_chat_user", new Gson().toJson(userTable));

@@ -127,7 +127,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
         boolean isInternetAvaliable = ConnectivityUtils.checkInternetConnection(mContext);
         if (isInternetAvaliable) {
             if (mContext instanceof HomeActivityTablet) {
-                ((HomeTabletView) mContext).changeChatDetail(new Gson().toJson(mGroup).toString(),
+                ((HomeTabletView) mContext).changeChatDetail(new Gson().toJson(mGroup),
                         com.daldato.firebasechat.utils.Enum.CHAT_TYPE.GROUP_CHAT);
             } else {
                 Intent mIntent = new Intent(mContext, ChatActivity.class);
