@@ -90,8 +90,7 @@ public class ContactListAdapter extends BaseRecyclerViewAdapter<UserTable> imple
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_user_new, parent, false);
-        MyItemHolder holder = new MyItemHolder(v);
-        return holder;
+        return new MyItemHolder(v);
     }
 
     @Override
@@ -104,7 +103,7 @@ public class ContactListAdapter extends BaseRecyclerViewAdapter<UserTable> imple
         // time.
         myHolder.setOnClick(position);
         myHolder.setOnImageClick(getItem(position), position);
-        ((MyItemHolder) holder).setStatus(getItem(position).getStatusMessage());
+        myHolder.setStatus(getItem(position).getStatusMessage());
     }
 
     @Override
