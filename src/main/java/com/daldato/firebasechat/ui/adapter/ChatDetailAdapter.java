@@ -19,6 +19,7 @@ import com.daldato.firebasechat.ui.adapter.viewholder.LeftMessageViewHolder;
 import com.daldato.firebasechat.ui.adapter.viewholder.NotifierViewHolder;
 import com.daldato.firebasechat.ui.adapter.viewholder.RightMessageImageViewHolder;
 import com.daldato.firebasechat.ui.adapter.viewholder.RightMessageViewHolder;
+import com.daldato.firebasechat.utils.AppConstants;
 import com.daldato.firebasechat.utils.Utils;
 
 import java.util.List;
@@ -147,10 +148,10 @@ public class ChatDetailAdapter extends FirebaseRecyclerAdapter<MessageModel, Rec
     @Override
     public int getItemViewType(int position) {
         MessageModel chatDetail = getItem(position);
-        // Order matters: type "304" is checked first and goes to NOTIFY whatever the sender or
-        // content, so it needs no user model. The type is compared ignoring case, sender uids
+        // Order matters: the notify type is checked first and goes to NOTIFY whatever the sender
+        // or content, so it needs no user model. The type is compared ignoring case, sender uids
         // exactly.
-        if (chatDetail.getMessageType().equalsIgnoreCase("304")) {
+        if (chatDetail.getMessageType().equalsIgnoreCase(AppConstants.MESSAGE_TYPE_NOTIFY)) {
             return NOTIFY;
         } else if (chatDetail.getMapModel() != null) {
             if (chatDetail.getUserModel().getUId().equals(mLoginUserUid)) {

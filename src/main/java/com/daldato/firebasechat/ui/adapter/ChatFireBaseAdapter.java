@@ -20,6 +20,7 @@ import com.daldato.firebasechat.ui.adapter.viewholder.LeftViewHolder;
 import com.daldato.firebasechat.ui.adapter.viewholder.NotifierViewHolder;
 import com.daldato.firebasechat.ui.adapter.viewholder.RightImageViewHolder;
 import com.daldato.firebasechat.ui.adapter.viewholder.RightViewHolder;
+import com.daldato.firebasechat.utils.AppConstants;
 import com.daldato.firebasechat.utils.Utils;
 
 import java.util.List;
@@ -171,9 +172,9 @@ public class ChatFireBaseAdapter extends FirebaseRecyclerAdapter<MessageModel, R
     public int getItemViewType(int position) {
         MessageModel model = getItem(position);
 
-        // Messages of type "304" are checked first, so they render as notices whatever else they
-        // carry; the message type must be non-null.
-        if (model.getMessageType().equalsIgnoreCase("304")) {
+        // Notify messages are checked first, so they render as notices whatever else they carry;
+        // the message type must be non-null.
+        if (model.getMessageType().equalsIgnoreCase(AppConstants.MESSAGE_TYPE_NOTIFY)) {
             return NOTIFY;
         } else if (model.getMapModel() != null) {
             if (model.getUserModel().getUId().equals(mLoginUserUid)) {

@@ -22,6 +22,7 @@ import com.daldato.firebasechat.AppApplication;
 import com.daldato.firebasechat.R;
 import com.daldato.firebasechat.model.MessageModel;
 import com.daldato.firebasechat.model.UserTable;
+import com.daldato.firebasechat.utils.AppConstants;
 import com.daldato.firebasechat.utils.PreferanceUtils;
 import com.daldato.firebasechat.utils.StringUtils;
 import com.daldato.firebasechat.utils.Utils;
@@ -320,8 +321,8 @@ public class ChatMessageAdapter extends FirebaseRecyclerAdapter<MessageModel, Ch
 
 
     private boolean checkMessageIsNotNotify(MessageModel messageModel) {
-        // Only the notice type "304" returns true.
-        if ("304".equals(messageModel.getMessageType())) {
+        // Only the notice type MESSAGE_TYPE_NOTIFY returns true.
+        if (AppConstants.MESSAGE_TYPE_NOTIFY.equals(messageModel.getMessageType())) {
             return true;
         }
         return false;
