@@ -17,6 +17,7 @@ import com.daldato.firebasechat.custom.CircleTransform;
 import com.daldato.firebasechat.listener.ChatMessageClickListener;
 import com.daldato.firebasechat.model.MessageModel;
 import com.daldato.firebasechat.model.UserTable;
+import com.daldato.firebasechat.utils.AppConstants;
 import com.daldato.firebasechat.utils.ConnectivityUtils;
 import com.daldato.firebasechat.utils.PreferanceUtils;
 
@@ -96,9 +97,9 @@ public class RightImageViewHolder extends RecyclerView.ViewHolder implements Vie
             // In a direct chat, the message counts as read only when both the current user and uId
             // appear in readStatus.
             if (chat.getReadStatus().contains(PreferanceUtils.getCurrentUser(AppApplication.getInstance()).getUId()) && chat.getReadStatus().contains(uId)) {
-                setTick("1");
+                setTick(AppConstants.READ);
             } else {
-                setTick("0");
+                setTick(AppConstants.UNREAD);
             }
 
         } else {
@@ -115,9 +116,9 @@ public class RightImageViewHolder extends RecyclerView.ViewHolder implements Vie
                 }
             }
             if (readByAll) {
-                setTick("1");
+                setTick(AppConstants.READ);
             } else {
-                setTick("0");
+                setTick(AppConstants.UNREAD);
             }
         }
     }
@@ -165,7 +166,7 @@ public class RightImageViewHolder extends RecyclerView.ViewHolder implements Vie
     }
 
     /**
-     * "1" gives the read colour and "0" the unread colour. The glyph text is set for any value,
+     * READ gives the read colour and UNREAD the unread colour. The glyph text is set for any value,
      * but colour and typeface change only for these two. A null isRead throws in the switch.
      */
     public void setTick( String isRead) {
@@ -175,11 +176,11 @@ public class RightImageViewHolder extends RecyclerView.ViewHolder implements Vie
 
         imgReadStatus.setText(AppApplication.getInstance().getString(R.string.ic_read_unread));
         switch (isRead) {
-            case "1":
+            case AppConstants.READ:
                 imgReadStatus.setTextColor(ContextCompat.getColor(AppApplication.getInstance(), R.color.colorTickRead));
                 imgReadStatus.setTypeface(font);
                 break;
-            case "0":
+            case AppConstants.UNREAD:
                 imgReadStatus.setTextColor(ContextCompat.getColor(AppApplication.getInstance(), R.color.colorTickUnRead));
                 imgReadStatus.setTypeface(font);
                 break;

@@ -19,6 +19,7 @@ import com.daldato.firebasechat.custom.CircleTransform;
 import com.daldato.firebasechat.model.MessageModel;
 import com.daldato.firebasechat.model.UserTable;
 import com.daldato.firebasechat.ui.activity.FullScreenImageActivity;
+import com.daldato.firebasechat.utils.AppConstants;
 import com.daldato.firebasechat.utils.ConnectivityUtils;
 import com.daldato.firebasechat.utils.PreferanceUtils;
 
@@ -87,17 +88,17 @@ public class RightMessageImageViewHolder extends RecyclerView.ViewHolder impleme
             }
 
             if (allRead) {
-                setTick("1");
+                setTick(AppConstants.READ);
             } else {
-                setTick("0");
+                setTick(AppConstants.UNREAD);
             }
         } else {
             // A one-to-one message counts as read only when both the current user's id and the
             // chatKey argument are in the read list. The field is not used here.
             if ((messageModel.getReadStatus().contains(PreferanceUtils.getCurrentUser(AppApplication.getInstance()).getUId())) && messageModel.getReadStatus().contains(chatKey)) {
-                setTick("1");
+                setTick(AppConstants.READ);
             } else {
-                setTick("0");
+                setTick(AppConstants.UNREAD);
             }
         }
     }
@@ -165,14 +166,14 @@ public class RightMessageImageViewHolder extends RecyclerView.ViewHolder impleme
         // The font is loaded from assets on every call.
         Typeface typeface = Typeface.createFromAsset(AppApplication.getInstance().getAssets(), "fontawesome-webfont.ttf");
         imgReadStatus.setText(AppApplication.getInstance().getString(R.string.ic_read_unread));
-        // Any value other than "1" or "0" sets the glyph but keeps the previous color and
+        // Any value other than READ or UNREAD sets the glyph but keeps the previous color and
         // typeface.
         switch (readStatus) {
-            case "1":
+            case AppConstants.READ:
                 imgReadStatus.setTextColor(ContextCompat.getColor(AppApplication.getInstance(), R.color.colorTickRead));
                 imgReadStatus.setTypeface(typeface);
                 break;
-            case "0":
+            case AppConstants.UNREAD:
                 imgReadStatus.setTextColor(ContextCompat.getColor(AppApplication.getInstance(), R.color.colorTickUnRead));
                 imgReadStatus.setTypeface(typeface);
                 break;

@@ -16,6 +16,7 @@ import com.daldato.firebasechat.custom.CircleTransform;
 import com.daldato.firebasechat.model.ContactModel;
 import com.daldato.firebasechat.model.MessageModel;
 import com.daldato.firebasechat.model.UserTable;
+import com.daldato.firebasechat.utils.AppConstants;
 import com.daldato.firebasechat.utils.ChatUtils;
 import com.daldato.firebasechat.utils.FontUtils;
 import com.daldato.firebasechat.utils.PreferanceUtils;
@@ -108,17 +109,17 @@ public class RightMessageViewHolder extends RecyclerView.ViewHolder {
             }
 
             if (allRead) {
-                setTick("1");
+                setTick(AppConstants.READ);
             } else {
-                setTick("0");
+                setTick(AppConstants.UNREAD);
             }
         } else {
             // The message is read only if both the current user's id and the chatKey argument are
             // present.
             if ((messageModel.getReadStatus().contains(PreferanceUtils.getCurrentUser(AppApplication.getInstance()).getUId())) && messageModel.getReadStatus().contains(chatKey)) {
-                setTick("1");
+                setTick(AppConstants.READ);
             } else {
-                setTick("0");
+                setTick(AppConstants.UNREAD);
             }
         }
     }
@@ -167,13 +168,13 @@ public class RightMessageViewHolder extends RecyclerView.ViewHolder {
     public void setTick(String readStatus) {
 
         imgReadStatus.setText(AppApplication.getInstance().getString(R.string.ic_read_unread));
-        // Values other than "1" and "0" keep the earlier color and typeface.
+        // Values other than READ and UNREAD keep the earlier color and typeface.
         switch (readStatus) {
-            case "1":
+            case AppConstants.READ:
                 imgReadStatus.setTextColor(ContextCompat.getColor(AppApplication.getInstance(), R.color.colorTickRead));
                 imgReadStatus.setTypeface(FontUtils.getTypeface());
                 break;
-            case "0":
+            case AppConstants.UNREAD:
                 imgReadStatus.setTextColor(ContextCompat.getColor(AppApplication.getInstance(), R.color.colorTickUnRead));
                 imgReadStatus.setTypeface(FontUtils.getTypeface());
                 break;

@@ -16,6 +16,7 @@ import com.daldato.firebasechat.model.ContactModel;
 import com.daldato.firebasechat.model.MessageModel;
 import com.daldato.firebasechat.model.UserTable;
 import com.daldato.firebasechat.ui.activity.ChatActivity;
+import com.daldato.firebasechat.utils.AppConstants;
 import com.daldato.firebasechat.utils.ChatUtils;
 import com.daldato.firebasechat.utils.FontUtils;
 import com.daldato.firebasechat.utils.PreferanceUtils;
@@ -105,17 +106,17 @@ public class RightViewHolder extends RecyclerView.ViewHolder {
             }
 
             if (allRead) {
-                setTick("1");
+                setTick(AppConstants.READ);
             } else {
-                setTick("0");
+                setTick(AppConstants.UNREAD);
             }
         }  else {
             // For one-to-one chats both ids, the current user's and the chatKey argument, must be
             // present.
             if((messageModel.getReadStatus().contains(PreferanceUtils.getCurrentUser(AppApplication.getInstance()).getUId())) && messageModel.getReadStatus().contains(chatKey)) {
-                setTick("1");
+                setTick(AppConstants.READ);
             } else {
-                setTick("0");
+                setTick(AppConstants.UNREAD);
             }
         }
     }
@@ -170,11 +171,11 @@ public class RightViewHolder extends RecyclerView.ViewHolder {
         imgReadStatus.setText(AppApplication.getInstance().getString(R.string.ic_read_unread));
         // Any other value leaves the color and typeface from the previous bind.
         switch (readStatus){
-            case "1":
+            case AppConstants.READ:
                 imgReadStatus.setTextColor(ContextCompat.getColor(AppApplication.getInstance(), R.color.colorTickRead));
                 imgReadStatus.setTypeface(FontUtils.getTypeface());
                 break;
-            case "0":
+            case AppConstants.UNREAD:
                 imgReadStatus.setTextColor(ContextCompat.getColor(AppApplication.getInstance(),R.color.colorTickUnRead));
                 imgReadStatus.setTypeface(FontUtils.getTypeface());
                 break;
