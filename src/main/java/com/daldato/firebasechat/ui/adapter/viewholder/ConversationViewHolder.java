@@ -61,11 +61,9 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
     }
 
     /**
-     * The first argument goes under "extra_group_chat" and the second under "extra_chat_title".
-     * bindView passes the group id and the row name in that order. When offline it only shows a
-     * toast.
+     * Opens the group's chat. When offline it only shows a toast.
      */
-    private void redirectToGroupChat(String title, String image, String groupAdmin) {
+    private void redirectToGroupChat(String groupId, String title, String groupAdmin) {
         if (ConnectivityUtils.checkInternetConnection(mContext)) {
             if (mContext instanceof HomeActivityTablet) {
                 // On the tablet home the group opens in the chat pane, from the row kept as the tag.
@@ -74,8 +72,8 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
                 return;
             }
             Intent intent = new Intent(mContext, ChatActivity.class);
-            intent.putExtra("extra_group_chat", title);
-            intent.putExtra("extra_chat_title", image);
+            intent.putExtra("extra_group_chat", groupId);
+            intent.putExtra("extra_chat_title", title);
             intent.putExtra("extra_group_admin", groupAdmin);
             mContext.startActivity(intent);
         } else {
@@ -87,14 +85,14 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
      * The user travels as a Gson JSON string, so the receiving screen must parse it back into
      * UserTable. There is no connectivity check here because setOnClick makes it.
      */
-    private void redirectToPrivateChat(UserTable UserModel) {
+    private void redirectToPrivateChat(UserTable user) {
         if (mContext instanceof HomeActivityTablet) {
-            ((HomeActivityTablet) mContext).changeChatDetail(new Gson().toJson(UserModel), Enum.CHAT_TYPE.PRIVATE_CHAT);
+            ((HomeActivityTablet) mContext).changeChatDetail(new Gson().toJson(user), Enum.CHAT_TYPE.PRIVATE_CHAT);
             return;
         }
         Intent intent = new Intent(mContext, ChatActivity.class);
         Gson gson = new Gson();
-        String json = gson.toJson(UserModel);
+        String json = gson.toJson(user);
         intent.putExtra("extra_private_chat_user", json);
         mContext.startActivity(intent);
 
@@ -104,22 +102,22 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
      * The values are stored as tags keyed by view ids, and the listener reads them back at click
      * time.
      */
-    private void setItemClickListener(String title, String image, String groupAdmin) {
-        itemView.setTag(R.id.txtUserName, title);
-        itemView.setTag(R.id.imgUser, image);
+    private void setItemClickListener(String groupId, String title, String groupAdmin) {
+        itemView.setTag(R.id.txtUserName, groupId);
+        itemView.setTag(R.id.imgUser, title);
         itemView.setTag(R.id.viewTemp, groupAdmin);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String title = (String) view.getTag(R.id.txtUserName);
-                String image = (String) view.getTag(R.id.imgUser);
+                String groupId = (String) view.getTag(R.id.txtUserName);
+                String title = (String) view.getTag(R.id.imgUser);
                 String groupAdmin = (String) view.getTag(R.id.viewTemp);
                 // This runs before markAsRead, but setUnReadMessageCount(0) then hides the badge
                 // in any case.
-                toggleUnReadHighlighter(title);
+                toggleUnReadHighlighter(groupId);
                 setUnReadMessageCount(0);
-                PreferanceUtils.markAsRead(mContext, title);
-                redirectToGroupChat(title, image, groupAdmin);
+                PreferanceUtils.markAsRead(mContext, groupId);
+                redirectToGroupChat(groupId, title, groupAdmin);
             }
         });
     }
@@ -135,8 +133,8 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
             @Override
             public boolean onLongClick(View v) {
                 int position = (int) v.getTag(R.id.txtUnreadMessageCount);
-                ChatsRowModel object = (ChatsRowModel) v.getTag();
-                AlertDialogUtils.openGroupOptionDialog(mContext, ConversationViewHolder.this, object,ConversationViewHolder.this);
+                ChatsRowModel model = (ChatsRowModel) v.getTag();
+                AlertDialogUtils.openGroupOptionDialog(mContext, ConversationViewHolder.this, model,ConversationViewHolder.this);
                 // Consumed, so the row's click does not also open the group.
                 return true;
             }
@@ -156,10 +154,10 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
      * Shows the badge when the id is in the locally stored unread set and hides it otherwise. When
      * no set is stored, visibility is left as it was.
      */
-    private void toggleUnReadHighlighter(String userId) {
+    private void toggleUnReadHighlighter(String groupId) {
         if (null != PreferanceUtils.getUnreadGroups(mContext)) {
 
-            if (PreferanceUtils.getUnreadGroups(mContext).contains(userId))
+            if (PreferanceUtils.getUnreadGroups(mContext).contains(groupId))
                 txtCount.setVisibility(View.VISIBLE);
             else
                 txtCount.setVisibility(View.GONE);
@@ -223,8 +221,8 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements C
         viewHolder.toggleUnReadHighlighter(model.getGroupInfo().getGroupId());
     }
 
-    public void setImage(String s) {
-        ImageUtils.displayImage(image.getContext(), s, image);
+    public void setImage(String photoUrl) {
+        ImageUtils.displayImage(image.getContext(), photoUrl, image);
     }
 
     public void setLastMessage(String lastMsg) {
