@@ -93,25 +93,25 @@ public class LeftImageViewHolder extends RecyclerView.ViewHolder implements View
     /**
      * The click listener is attached only when the image view exists.
      */
-    public void setIvChatMap(String n, String u) {
+    public void setIvChatMap(String url, String location) {
         if (ivChatPhoto != null) {
-            Glide.with(ivChatPhoto.getContext()).load(n).centerCrop().into(ivChatPhoto);
-            tvLocation.setText(u);
+            Glide.with(ivChatPhoto.getContext()).load(url).centerCrop().into(ivChatPhoto);
+            tvLocation.setText(location);
             ivChatPhoto.setOnClickListener(this);
         }
     }
 
-    public void setIvChatPhoto(String n, String u) {
+    public void setIvChatPhoto(String url, String fileName) {
         if (ivChatPhoto != null) {
-            Glide.with(ivChatPhoto.getContext()).load(n).into(ivChatPhoto);
+            Glide.with(ivChatPhoto.getContext()).load(url).into(ivChatPhoto);
             ivChatPhoto.setOnClickListener(this);
         }
     }
 
-    public void setIvUser(String n) {
+    public void setIvUser(String urlPhotoUser) {
         if (ivUser != null) {
             // circular avatar, 40x40
-            Glide.with(ivUser.getContext()).load(n).fitCenter().transform(new BitmapTransformation[]{new CircleTransform(ivUser.getContext())}).override(40, 40).into(ivUser);
+            Glide.with(ivUser.getContext()).load(urlPhotoUser).fitCenter().transform(new BitmapTransformation[]{new CircleTransform(ivUser.getContext())}).override(40, 40).into(ivUser);
         }
     }
 
@@ -119,24 +119,24 @@ public class LeftImageViewHolder extends RecyclerView.ViewHolder implements View
         this.model = model;
     }
 
-    public void setTvTimestamp(String n) {
+    public void setTvTimestamp(String timestamp) {
         if (tvTimestamp != null) {
-            tvTimestamp.setText(converteTimestamp(n));
+            tvTimestamp.setText(converteTimestamp(timestamp));
         }
     }
 
-    public void setTxtMessage(String n) {
+    public void setTxtMessage(String message) {
         if (txtMessage != null) {
-            txtMessage.setText(n);
+            txtMessage.setText(message);
         }
     }
 
     /**
      * Takes a View visibility constant such as View.VISIBLE or View.GONE.
      */
-    public void tvIsLocation(int b) {
+    public void tvIsLocation(int visibility) {
         if (tvLocation != null) {
-            tvLocation.setVisibility(b);
+            tvLocation.setVisibility(visibility);
         }
     }
 

@@ -124,9 +124,9 @@ public class LeftMessageImageViewHolder extends RecyclerView.ViewHolder implemen
         }
     }
 
-    public void setIvChatPhoto( String urlPhotoUser, String urlPhotoClick) {
+    public void setIvChatPhoto( String url, String fileName) {
         if (ivChatPhoto != null) {
-            Glide.with(ivChatPhoto.getContext()).load(urlPhotoUser).into(ivChatPhoto);
+            Glide.with(ivChatPhoto.getContext()).load(url).into(ivChatPhoto);
             ivChatPhoto.setOnClickListener(this);
         }
     }

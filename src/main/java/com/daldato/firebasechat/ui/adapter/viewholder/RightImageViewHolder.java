@@ -55,7 +55,7 @@ public class RightImageViewHolder extends RecyclerView.ViewHolder implements Vie
     private String chatKey;
     private String chatType;
 
-    public RightImageViewHolder(View itemView, ChatMessageClickListener mClickListenerChatFirebase, String subTopic, String type) {
+    public RightImageViewHolder(View itemView, ChatMessageClickListener clickListenerChatFirebase, String chatKey, String chatType) {
 
         super(itemView);
         tvTimestamp = (TextView) itemView.findViewById(R.id.timestamp);
@@ -66,9 +66,9 @@ public class RightImageViewHolder extends RecyclerView.ViewHolder implements Vie
         imgReadStatus = (TextView) itemView.findViewById(R.id.imgReadStatus);
         txtActionButton = (TextView) itemView.findViewById(R.id.txtActionButton);
         imgIconContact = (ImageView) itemView.findViewById(R.id.imgIconContact);
-        this.mClickListenerChatFirebase = mClickListenerChatFirebase;
-        this.chatKey = subTopic;
-        this.chatType = type;
+        this.mClickListenerChatFirebase = clickListenerChatFirebase;
+        this.chatKey = chatKey;
+        this.chatType = chatType;
     }
 
     /**
@@ -148,9 +148,9 @@ public class RightImageViewHolder extends RecyclerView.ViewHolder implements Vie
         }
     }
 
-    public void setIvChatPhoto( String urlPhotoUser, String urlPhotoClick) {
+    public void setIvChatPhoto( String url, String fileName) {
         if (ivChatPhoto != null) {
-            Glide.with(ivChatPhoto.getContext()).load(urlPhotoUser).into(ivChatPhoto);
+            Glide.with(ivChatPhoto.getContext()).load(url).into(ivChatPhoto);
             ivChatPhoto.setOnClickListener(this);
         }
     }

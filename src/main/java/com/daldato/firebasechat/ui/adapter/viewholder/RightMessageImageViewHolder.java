@@ -121,17 +121,17 @@ public class RightMessageImageViewHolder extends RecyclerView.ViewHolder impleme
         }
     }
 
-    public void setIvChatPhoto(String url, String name) {
+    public void setIvChatPhoto(String url, String fileName) {
         if (ivChatPhoto != null) {
             Glide.with(ivChatPhoto.getContext()).load(url).into(ivChatPhoto);
             ivChatPhoto.setOnClickListener(this);
         }
     }
 
-    public void setIvChatMap(String url, String name) {
+    public void setIvChatMap(String url, String location) {
         if (ivChatPhoto != null) {
             Glide.with(ivChatPhoto.getContext()).load(url).crossFade().into(ivChatPhoto);
-            tvLocation.setText(name);
+            tvLocation.setText(location);
             ivChatPhoto.setOnClickListener(this);
         }
     }
@@ -189,8 +189,8 @@ public class RightMessageImageViewHolder extends RecyclerView.ViewHolder impleme
                 // Latitude 12.5 and longitude 77.6 give "geo:12.5,77.6?z=17&q=12.5,77.6", which is
                 // zoom 17 with a pin on the same point.
                 String map = String.format("geo:%s,%s?z=17&q=%s,%s", (model.getMapModel().getLatitude()), (model.getMapModel().getLongitude()), (model.getMapModel().getLatitude()), (model.getMapModel().getLongitude()));
-                Intent inten = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(map));
-                mContext.startActivity(inten);
+                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(map));
+                mContext.startActivity(intent);
             } else {
                 // Without a map model the message is taken as an image, so the user model and the
                 // file must both be set.
