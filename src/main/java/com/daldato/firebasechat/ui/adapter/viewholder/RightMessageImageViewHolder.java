@@ -94,7 +94,7 @@ public class RightMessageImageViewHolder extends RecyclerView.ViewHolder impleme
             }
         } else {
             // A one-to-one message counts as read only when both the current user's id and the
-            // chatKey argument are in the read list. The field is not used here.
+            // chatKey argument are in the read list.
             if ((messageModel.getReadStatus().contains(PreferanceUtils.getCurrentUser(AppApplication.getInstance()).getUId())) && messageModel.getReadStatus().contains(chatKey)) {
                 setTick(AppConstants.READ);
             } else {
@@ -103,14 +103,14 @@ public class RightMessageImageViewHolder extends RecyclerView.ViewHolder impleme
         }
     }
 
-    public void checkAndMarkAsRead(MessageModel messageModel, DatabaseReference chatRef) {
+    public void checkAndMarkAsRead(MessageModel messageModel, DatabaseReference messageRef) {
 
         // Adding only when the id is absent keeps it from appearing twice in the list.
         if (!messageModel.getReadStatus().contains(PreferanceUtils.getCurrentUser(AppApplication.getInstance()).getUId())) {
             List<String> readStatus = messageModel.getReadStatus();
             readStatus.add(PreferanceUtils.getCurrentUser(AppApplication.getInstance()).getUId());
             // The whole list is written, replacing the stored readStatus value.
-            chatRef.child("readStatus").setValue(readStatus);
+            messageRef.child("readStatus").setValue(readStatus);
         }
     }
 

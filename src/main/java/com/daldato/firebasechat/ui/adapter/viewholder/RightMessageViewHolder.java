@@ -124,13 +124,13 @@ public class RightMessageViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public void checkAndMarkAsRead(MessageModel messageModel, DatabaseReference chatRef) {
+    public void checkAndMarkAsRead(MessageModel messageModel, DatabaseReference messageRef) {
 
         // The id is added only when missing, so it is never written twice.
         if (!messageModel.getReadStatus().contains(PreferanceUtils.getCurrentUser(AppApplication.getInstance()).getUId())) {
             List<String> readStatus = messageModel.getReadStatus();
             readStatus.add(PreferanceUtils.getCurrentUser(AppApplication.getInstance()).getUId());
-            chatRef.child("readStatus").setValue(readStatus);
+            messageRef.child("readStatus").setValue(readStatus);
             // The unread count is lowered only for one-to-one chats, and chatType is compared
             // ignoring case.
             if(chatType.equalsIgnoreCase("one_to_one")){

@@ -86,10 +86,10 @@ public class RightViewHolder extends RecyclerView.ViewHolder {
         });
     }
 
-    public void updateReadUnReadStatus(MessageModel messageModel, DatabaseReference chatRef, String chatKey, List<UserTable> allUsersList){
+    public void updateReadUnReadStatus(MessageModel messageModel, DatabaseReference messageRef, String otherUserId, List<UserTable> allUsersList){
 
         // A key three levels up other than "one-to-one-messages" marks a group chat.
-        if(!chatRef.getParent().getParent().getParent().getKey().equalsIgnoreCase("one-to-one-messages")) {
+        if(!messageRef.getParent().getParent().getParent().getKey().equalsIgnoreCase("one-to-one-messages")) {
 
             // Group chat: read only when every member has read it
             boolean allRead = false;
@@ -111,9 +111,9 @@ public class RightViewHolder extends RecyclerView.ViewHolder {
                 setTick(AppConstants.UNREAD);
             }
         }  else {
-            // For one-to-one chats both ids, the current user's and the chatKey argument, must be
+            // For one-to-one chats both ids, the current user's and the otherUserId argument, must be
             // present.
-            if((messageModel.getReadStatus().contains(PreferanceUtils.getCurrentUser(AppApplication.getInstance()).getUId())) && messageModel.getReadStatus().contains(chatKey)) {
+            if((messageModel.getReadStatus().contains(PreferanceUtils.getCurrentUser(AppApplication.getInstance()).getUId())) && messageModel.getReadStatus().contains(otherUserId)) {
                 setTick(AppConstants.READ);
             } else {
                 setTick(AppConstants.UNREAD);
@@ -121,14 +121,14 @@ public class RightViewHolder extends RecyclerView.ViewHolder {
         }
     }
     
-    public void checkAndMarkAsRead(MessageModel messageModel, DatabaseReference chatRef){
+    public void checkAndMarkAsRead(MessageModel messageModel, DatabaseReference messageRef){
 
         // Skipped when the current user is already listed, so repeated binds write nothing.
         if(!messageModel.getReadStatus().contains(PreferanceUtils.getCurrentUser(AppApplication.getInstance()).getUId())){
             List<String> readStatus = messageModel.getReadStatus();
             readStatus.add(PreferanceUtils.getCurrentUser(AppApplication.getInstance()).getUId());
             // The full list overwrites the stored readStatus value.
-            chatRef.child("readStatus").setValue(readStatus);
+            messageRef.child("readStatus").setValue(readStatus);
             // The unread counter is decremented only when chatType equals "one_to_one", ignoring
             // case.
             if(chatType.equalsIgnoreCase("one_to_one")){
