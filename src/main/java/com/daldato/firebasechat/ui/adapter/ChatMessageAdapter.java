@@ -76,8 +76,8 @@ public class ChatMessageAdapter extends FirebaseRecyclerAdapter<MessageModel, Ch
     }
 
     @Override
-    protected void populateViewHolder(MessageViewHolder messageViewHolder, MessageModel tinyCatModel, int i) {
-        messageViewHolder.bindView(tinyCatModel, i);
+    protected void populateViewHolder(MessageViewHolder messageViewHolder, MessageModel messageModel, int position) {
+        messageViewHolder.bindView(messageModel, position);
     }
 
     public class MessageViewHolder extends RecyclerView.ViewHolder {
@@ -120,9 +120,8 @@ public class ChatMessageAdapter extends FirebaseRecyclerAdapter<MessageModel, Ch
             mRlSenderMessage.setVisibility(View.GONE);
             mTxtCreateGroup.setVisibility(View.GONE);
             /*check message is a notification or a regular message*/
-            if (checkMessageIsNotNotify(messageModel)) {
-                // When checkMessageIsNotNotify returns true, the message text goes into the
-                // centred notice and both bubbles stay hidden.
+            if (checkMessageIsNotify(messageModel)) {
+                // A notice's text goes into the centred notice and both bubbles stay hidden.
                 mTxtCreateGroup.setText(messageModel.getMessage());
                 mRlReceiveMessage.setVisibility(View.GONE);
                 mRlSenderMessage.setVisibility(View.GONE);
@@ -290,7 +289,7 @@ public class ChatMessageAdapter extends FirebaseRecyclerAdapter<MessageModel, Ch
         // same non-empty user name, ignoring case. Names are compared, not uids. Position 0 is
         // always false because there is no row above.
         boolean isPreviousMessageIsFromSameUser = false;
-        if (position != 0 && !checkMessageIsNotNotify(currentMessageModel) && !checkMessageIsNotNotify(getItem(position - 1))) {
+        if (position != 0 && !checkMessageIsNotify(currentMessageModel) && !checkMessageIsNotify(getItem(position - 1))) {
             MessageModel lastMessageModel = getItem(position - 1);
             isPreviousMessageIsFromSameUser = currentMessageModel.getUserModel() != null && lastMessageModel.getUserModel() != null && StringUtils.isValidString(currentMessageModel.getUserModel().getName()) && StringUtils.isValidString(lastMessageModel.getUserModel().getName()) && currentMessageModel.getUserModel().getName().equalsIgnoreCase(lastMessageModel.getUserModel().getName());
         }
@@ -320,8 +319,7 @@ public class ChatMessageAdapter extends FirebaseRecyclerAdapter<MessageModel, Ch
     }
 
 
-    private boolean checkMessageIsNotNotify(MessageModel messageModel) {
-        // Only the notice type MESSAGE_TYPE_NOTIFY returns true.
+    private boolean checkMessageIsNotify(MessageModel messageModel) {
         if (AppConstants.MESSAGE_TYPE_NOTIFY.equals(messageModel.getMessageType())) {
             return true;
         }
@@ -332,12 +330,12 @@ public class ChatMessageAdapter extends FirebaseRecyclerAdapter<MessageModel, Ch
        Check whether the message has been seen by the other participants
     */
 
-    public boolean updateReadUnReadStatus(MessageModel messageModel, DatabaseReference mCatRef, String key, List<UserTable> memberList) {
+    public boolean updateReadUnReadStatus(MessageModel messageModel, DatabaseReference chatRef, String key, List<UserTable> memberList) {
         boolean isMessageSeen = false;
         // The chat kind is taken from the key two levels above the reference. In one-to-one chats,
         // a message counts as seen only when readStatus holds both the current user and the given
         // key. Otherwise every member's uid must be present; an empty member list gives false.
-        if (mCatRef.getParent().getParent().getKey().equalsIgnoreCase("one-to-one-messages")) {
+        if (chatRef.getParent().getParent().getKey().equalsIgnoreCase("one-to-one-messages")) {
             if (messageModel.getReadStatus().contains(Utils.getCurrentLoginUser(null).getUId()) && messageModel.getReadStatus().contains(key)) {
                 isMessageSeen = true;
             }
