@@ -47,14 +47,14 @@ public class ChatDetailAdapter extends FirebaseRecyclerAdapter<MessageModel, Rec
     private String mChatKey, mChatType;
     private List<UserTable> mMemberList;
 
-    public ChatDetailAdapter(Context contexts, DatabaseReference ref, String chatType, String chatKey, List<UserTable> userDatabaseReference) {
+    public ChatDetailAdapter(Context context, DatabaseReference ref, String chatType, String chatKey, List<UserTable> memberList) {
         // The layout given here is not what rows use; onCreateViewHolder inflates by view type.
         super(MessageModel.class, R.layout.item_message_left, RecyclerView.ViewHolder.class, ref);
-        mContext = contexts;
+        mContext = context;
         // Needs a signed-in user; getCurrentUser returns null otherwise and this line throws.
         mLoginUserUid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         mChatKey = chatKey;
-        mMemberList = userDatabaseReference;
+        mMemberList = memberList;
         mChatType = chatType;
     }
 
