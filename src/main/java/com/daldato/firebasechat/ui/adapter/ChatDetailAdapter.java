@@ -40,7 +40,7 @@ public class ChatDetailAdapter extends FirebaseRecyclerAdapter<MessageModel, Rec
     private static final int LEFT_MSG_IMG = 3;
     private static final int NOTIFY = 4;
 
-    private static final String TAG = ChatFireBaseAdapter.class.getSimpleName();
+    private static final String TAG = ChatDetailAdapter.class.getSimpleName();
 
     private Context mContext;
     private String mLoginUserUid;
