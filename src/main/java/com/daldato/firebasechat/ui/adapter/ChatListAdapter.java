@@ -46,7 +46,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Set by the ChatsFragment constructor; filter results go to whichever fragment built this.
      */
-    private ChatsFragment mFragments;
+    private ChatsFragment mChatsFragment;
 
     /**
      * Constructor
@@ -72,13 +72,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      *
      * @param mContext  Context
      * @param mList     list of user table
-     * @param mFragments Fragment instance
+     * @param mChatsFragment Fragment instance
      */
-    public ChatListAdapter(Context mContext, List<UserPrivateInfo> mList, ChatsFragment mFragments) {
+    public ChatListAdapter(Context mContext, List<UserPrivateInfo> mList, ChatsFragment mChatsFragment) {
         this.mList = mList;
         mListClone = mList;
         this.mContext = mContext;
-        this.mFragments = mFragments;
+        this.mChatsFragment = mChatsFragment;
         this.inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mFilter = new ItemFilter();
@@ -380,7 +380,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (mFragment != null) {
             mFragment.setNoResultFoundText(searchString, visible);
         } else {
-            mFragments.setNoResultFoundText(searchString, visible);
+            mChatsFragment.setNoResultFoundText(searchString, visible);
         }
     }
 
