@@ -55,7 +55,7 @@ public class ContactListAdapter extends BaseRecyclerViewAdapter<UserTable> imple
     private static final String TAG = ContactListAdapter.class.getSimpleName();
     private Context mContext;
     private int mPosition;
-    private DatabaseReference oToMessageReference;
+    private DatabaseReference mPrivateInfoReference;
     private ProgressDialog mDialog;
     private ItemFilter mFilter;
     private List<UserTable> mListClone;
@@ -71,7 +71,7 @@ public class ContactListAdapter extends BaseRecyclerViewAdapter<UserTable> imple
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Points at users/<current uid>/privateInfo and needs a signed-in FirebaseAuth user. The
         // other constructor takes the uid from the stored preference user instead.
-        oToMessageReference = FireBaseReference.getUserTableReference().child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("privateInfo").getRef();
+        mPrivateInfoReference = FireBaseReference.getUserTableReference().child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("privateInfo").getRef();
     }
 
     public ContactListAdapter(Context context, List<UserTable> mlist, ContactsFragment contactsFragment) {
@@ -83,7 +83,7 @@ public class ContactListAdapter extends BaseRecyclerViewAdapter<UserTable> imple
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The three-argument constructor is the only one that sets mFragment, which publishResults
         // needs.
-        oToMessageReference = FireBaseReference.getUserTableReference().child(PreferanceUtils.getCurrentUser(mContext).getUId()).child("privateInfo").getRef();
+        mPrivateInfoReference = FireBaseReference.getUserTableReference().child(PreferanceUtils.getCurrentUser(mContext).getUId()).child("privateInfo").getRef();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class ContactListAdapter extends BaseRecyclerViewAdapter<UserTable> imple
      */
     private void redirectToChat(UserTable user) {
         hideProgressDialog();
-        oToMessageReference.removeEventListener(this);
+        mPrivateInfoReference.removeEventListener(this);
         // On the tablet home, the detail pane is swapped in place. Otherwise ChatActivity is
         // started. Both receive the user as Gson JSON.
         if (mContext instanceof com.daldato.firebasechat.ui.activity.tablet.HomeActivityTablet) {
@@ -327,7 +327,7 @@ public class ContactListAdapter extends BaseRecyclerViewAdapter<UserTable> imple
                         mPosition = position;
                         // This listener is persistent; redirectToChat removes it. The dialog path
                         // below uses a single-value read instead.
-                        oToMessageReference.addValueEventListener(ContactListAdapter.this);
+                        mPrivateInfoReference.addValueEventListener(ContactListAdapter.this);
                     }
                 }
             });
@@ -341,7 +341,7 @@ public class ContactListAdapter extends BaseRecyclerViewAdapter<UserTable> imple
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserTable users = (UserTable) v.getTag(R.id.imgUser);
+                    UserTable user = (UserTable) v.getTag(R.id.imgUser);
                     int position = (int) v.getTag(R.id.txtName);
                     final AlertDialog dialog = new AlertDialog.Builder(context).create();
                     LayoutInflater li = LayoutInflater.from(context);
@@ -350,12 +350,12 @@ public class ContactListAdapter extends BaseRecyclerViewAdapter<UserTable> imple
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setView(dialogView);
                     TextView txtName = (TextView) dialogView.findViewById(R.id.txtName);
-                    txtName.setText(users.getName());
-                    String strImage = users.getPhotoUrl();
+                    txtName.setText(user.getName());
+                    String strImage = user.getPhotoUrl();
                     // Non-Firebase-Storage URLs get "?sz=300" appended; Firebase Storage URLs are
                     // used unchanged.
                     if (!strImage.contains("firebasestorage.googleapis.com")) {
-                        strImage = users.getPhotoUrl() + "?sz=" + 300;
+                        strImage = user.getPhotoUrl() + "?sz=" + 300;
                     }
                     ImageUtils.displayImage(context, strImage, (ImageView) dialogView.findViewById(R.id.imgProfile));
                     // The position travels on the start-chat button's tag so its handler can set
@@ -367,11 +367,11 @@ public class ContactListAdapter extends BaseRecyclerViewAdapter<UserTable> imple
                             int position = (int) v.getTag(R.id.imgStartChat);
                             showProgressDialog(mContext.getResources().getString(R.string.please_wait));
                             mPosition = position;
-                            oToMessageReference.addListenerForSingleValueEvent(ContactListAdapter.this);
+                            mPrivateInfoReference.addListenerForSingleValueEvent(ContactListAdapter.this);
                             dialog.dismiss();
                         }
                     });
-                    dialogView.findViewById(R.id.imgInformation).setTag(R.id.imgInformation, users.getUId());
+                    dialogView.findViewById(R.id.imgInformation).setTag(R.id.imgInformation, user.getUId());
                     dialogView.findViewById(R.id.imgInformation).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
