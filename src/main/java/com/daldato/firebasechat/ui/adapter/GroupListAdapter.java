@@ -223,7 +223,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
     }
 
     @Override
-    public GroupHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GroupHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.row_user_new, viewGroup, false);
         return new GroupHolder(view);
     }
@@ -264,13 +264,13 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
             int count = list.size();
             final ArrayList<GroupModelLocal> nlist = new ArrayList<GroupModelLocal>(count);
 
-            GroupModelLocal filterableString;
+            GroupModelLocal group;
 
             for (int i = 0; i < count; i++) {
 
-                filterableString = list.get(i);
+                group = list.get(i);
 
-                if (filterableString.getGroupName().toLowerCase().contains(filterString))
+                if (group.getGroupName().toLowerCase().contains(filterString))
                     nlist.add(list.get(i));
             }
 
@@ -347,13 +347,13 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position1 = (int) v.getTag(R.id.txtUnreadMessageCount);
+                    int position = (int) v.getTag(R.id.txtUnreadMessageCount);
                     final GroupModelLocal mGroup = (GroupModelLocal) v.getTag();
-                    getItem(position1).getGroupInfo().setUnreadCount(0);
+                    getItem(position).getGroupInfo().setUnreadCount(0);
                     toggleUnReadHighlighter(mGroup);
-                    getItem(position1).getGroupInfo().setUnreadCount(0);
+                    getItem(position).getGroupInfo().setUnreadCount(0);
                     setUnReadMessageCount(0);
-                    PreferanceUtils.markAsRead(mContext, getItem(position1).getGroupInfo().getGroupId());
+                    PreferanceUtils.markAsRead(mContext, getItem(position).getGroupInfo().getGroupId());
                     openChatsScreen(mGroup);
                 }
             });
