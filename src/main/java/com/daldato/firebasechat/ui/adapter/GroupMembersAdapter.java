@@ -46,9 +46,9 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<GroupMembersAdapte
             public void onYesClickEvent() {
                 GroupInfoTabletActivity mActivity = (GroupInfoTabletActivity) mContext;
                 mActivity.showProgress(com.daldato.firebasechat.utils.Enum.GROUP_INFO.IS_GROUP_MEMBERS);
-                DatabaseReference mGroupTable = FireBaseReference.getGroupTableReference().child(mGroup.getGroupInfo().getGroupId()).child("members");
+                DatabaseReference membersReference = FireBaseReference.getGroupTableReference().child(mGroup.getGroupInfo().getGroupId()).child("members");
                 FireBaseReference.getGroupTableReference().child(mGroup.getGroupInfo().getGroupId()).child("chat").push().setValue(ChatUtils.getUserRemovedMessage(model.getName()));
-                mGroupTable.child(model.getUId()).removeValue();
+                membersReference.child(model.getUId()).removeValue();
                 FireBaseUtils.removeGroup(model.getUId(), mGroup.getGroupInfo().getGroupId());
                 mActivity.hideProgress(com.daldato.firebasechat.utils.Enum.GROUP_INFO.IS_GROUP_MEMBERS);
                 mList.remove(position);
@@ -104,9 +104,9 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<GroupMembersAdapte
         }
 
         private void setDeleteIconVisibility(final UserTable model, final int position) {
-            UserTable mModel = Utils.getCurrentLoginUser(null);
-            if (mModel.getUId().equalsIgnoreCase(mGroup.getAdminId())
-                    && !mModel.getUId().equalsIgnoreCase(model.getUId())) {
+            UserTable currentUser = Utils.getCurrentLoginUser(null);
+            if (currentUser.getUId().equalsIgnoreCase(mGroup.getAdminId())
+                    && !currentUser.getUId().equalsIgnoreCase(model.getUId())) {
                 mImgDelete.setVisibility(View.VISIBLE);
                 mImgDelete.setTag(model);
                 mImgDelete.setTag(R.id.imgDelete, position);
