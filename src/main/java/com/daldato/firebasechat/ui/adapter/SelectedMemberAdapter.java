@@ -99,9 +99,9 @@ public class SelectedMemberAdapter extends RecyclerView.Adapter<SelectedMemberAd
         }
 
         private void bindView(int position) {
-            UserTable UserModel = getItem(position);
-            Glide.with(mContext).load(UserModel.getPhotoUrl()).into(mImgMember);
-            mTxtName.setText(UserModel.getName());
+            UserTable user = getItem(position);
+            Glide.with(mContext).load(user.getPhotoUrl()).into(mImgMember);
+            mTxtName.setText(user.getName());
         }
     }
 }
