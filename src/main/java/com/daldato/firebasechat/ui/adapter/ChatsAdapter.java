@@ -154,9 +154,9 @@ public class ChatsAdapter extends RecyclerView.Adapter<ChatsAdapter.ItemHolder> 
         notifyDataSetChanged();
     }
 
-    public void updateListAll(List<UserPrivateInfo> mList) {
+    public void updateListAll(List<UserPrivateInfo> list) {
         // Swaps the reference. Later add, addAt, remove and updateList act on the given list.
-        this.mList = mList;
+        this.mList = list;
         notifyDataSetChanged();
     }
 
