@@ -28,9 +28,6 @@ public class ChatsRowModel {
         return isMute;
     }
 
-    /**
-     * The field is named isMute, so it is assigned without this; the getter keeps the same name.
-     */
     public void setMute(boolean mute) {
         isMute = mute;
     }
