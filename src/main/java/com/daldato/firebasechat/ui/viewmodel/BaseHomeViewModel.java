@@ -13,6 +13,7 @@ import com.daldato.firebasechat.R;
 import com.daldato.firebasechat.model.UserTable;
 import com.daldato.firebasechat.ui.activity.BaseHomeActivity;
 import com.daldato.firebasechat.ui.activity.LoginActivity;
+import com.daldato.firebasechat.utils.AppConstants;
 import com.daldato.firebasechat.utils.AppLog;
 import com.daldato.firebasechat.utils.FireBaseUtils;
 import com.daldato.firebasechat.utils.IntentUtils;
@@ -53,8 +54,8 @@ public class BaseHomeViewModel {
                     .setCustomImage(Uri.parse(mActivity.getString(R.string.invitation_custom_image)))
                     .setCallToActionText(mActivity.getString(R.string.invitation_cta));
             Intent intent = builder.build();
-            // The result comes back to the activity's onActivityResult with request code 1003.
-            mActivity.startActivityForResult(intent, 1003);
+            // The result comes back to the activity's onActivityResult with REQ_CODE_INVITE.
+            mActivity.startActivityForResult(intent, AppConstants.REQ_CODE_INVITE);
         } catch (Exception e) {
             AppLog.e(TAG, e.getMessage(), e);
 

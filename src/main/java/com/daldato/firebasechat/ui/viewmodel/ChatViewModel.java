@@ -44,6 +44,7 @@ import com.daldato.firebasechat.ui.activity.LoginActivity;
 import com.daldato.firebasechat.ui.activity.MyProfileActivity;
 import com.daldato.firebasechat.ui.adapter.ChatFireBaseAdapter;
 import com.daldato.firebasechat.utils.AnimationUtil;
+import com.daldato.firebasechat.utils.AppConstants;
 import com.daldato.firebasechat.utils.AppLog;
 import com.daldato.firebasechat.utils.ChatUtils;
 import com.daldato.firebasechat.utils.ConnectivityUtils;
@@ -427,7 +428,7 @@ public class ChatViewModel implements ChatMessageClickListener, ImagePickerListe
                 .setCustomImage(Uri.parse(mActivity.getString(R.string.invitation_custom_image)))
                 .setCallToActionText(mActivity.getString(R.string.invitation_cta))
                 .build();
-        mActivity.startActivityForResult(intent, 1003);
+        mActivity.startActivityForResult(intent, AppConstants.REQ_CODE_INVITE);
     }
 
     public boolean isHiddenDropMenu() {
@@ -440,7 +441,7 @@ public class ChatViewModel implements ChatMessageClickListener, ImagePickerListe
             if (getPickerDialog() != null) {
                 pickerActivityResult(requestCode, resultCode, data);
             }
-            if (requestCode == 1003) {
+            if (requestCode == AppConstants.REQ_CODE_INVITE) {
                 if (resultCode == Activity.RESULT_OK) {
                     // Get the invitation IDs of all sent messages
                     String[] ids = AppInviteInvitation.getInvitationIds(resultCode, data);
@@ -449,13 +450,13 @@ public class ChatViewModel implements ChatMessageClickListener, ImagePickerListe
                 }
             }
 
-            if (requestCode == 1006) {
+            if (requestCode == AppConstants.REQ_CODE_PLCE_PICKER_REQUEST) {
                 if (resultCode == Activity.RESULT_OK) {
                     sendLocation(data);
                 }
             }
 
-            if (requestCode == 1007) {
+            if (requestCode == AppConstants.REQ_CODE_PICK_CONTACT) {
                 if (resultCode == Activity.RESULT_OK) {
                     if (ConnectivityUtils.checkInternetConnection(mActivity)) {
                         sentContact(data);
@@ -496,7 +497,7 @@ public class ChatViewModel implements ChatMessageClickListener, ImagePickerListe
                 if (ConnectivityUtils.checkInternetConnection(mActivity)) {
                     try {
                         PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
-                        mActivity.startActivityForResult(builder.build(mActivity), 1006);
+                        mActivity.startActivityForResult(builder.build(mActivity), AppConstants.REQ_CODE_PLCE_PICKER_REQUEST);
                     } catch (GooglePlayServicesRepairableException e) {
                         e.printStackTrace();
                     } catch (GooglePlayServicesNotAvailableException e) {
@@ -517,7 +518,7 @@ public class ChatViewModel implements ChatMessageClickListener, ImagePickerListe
 
             case R.id.itemGallery: {
                 toggleDrowdownMenu();
-                if (PermissionUtil.isStoragePermissionGranted(mActivity, 1001)) {
+                if (PermissionUtil.isStoragePermissionGranted(mActivity, AppConstants.REQ_CODE_WRITE_EXT_PEMISSION)) {
                     pickWhat(2);
                 }
             }
@@ -526,7 +527,7 @@ public class ChatViewModel implements ChatMessageClickListener, ImagePickerListe
             case R.id.itemContact: {
                 toggleDrowdownMenu();
                 Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-                mActivity.startActivityForResult(intent, 1007);
+                mActivity.startActivityForResult(intent, AppConstants.REQ_CODE_PICK_CONTACT);
             }
         }
 
@@ -536,15 +537,15 @@ public class ChatViewModel implements ChatMessageClickListener, ImagePickerListe
         try {
             if (results[0] == PackageManager.PERMISSION_GRANTED) {
                 switch (requestCode) {
-                    case 1002: {
+                    case AppConstants.REQ_CODE_CAMERA_PEMISSION: {
                         pickWhat(1);
                     }
                     break;
-                    case 1001: {
+                    case AppConstants.REQ_CODE_WRITE_EXT_PEMISSION: {
                         pickWhat(2);
                     }
                     break;
-                    case 1005: {
+                    case AppConstants.REQ_CODE_EMAIL_CHAT: {
                         sendEmailChat();
                     }
                     break;
@@ -607,7 +608,7 @@ public class ChatViewModel implements ChatMessageClickListener, ImagePickerListe
             break;
 
             case R.id.email_chat: {
-                if (PermissionUtil.isStoragePermissionGranted(mActivity, 1005)) {
+                if (PermissionUtil.isStoragePermissionGranted(mActivity, AppConstants.REQ_CODE_EMAIL_CHAT)) {
                     sendEmailChat();
                 }
             }

@@ -27,6 +27,7 @@ import com.daldato.firebasechat.service.DataService;
 import com.daldato.firebasechat.ui.activity.LoginActivity;
 import com.daldato.firebasechat.ui.activity.tablet.LoginActivityTablet;
 import com.daldato.firebasechat.utils.AlertDialogUtils;
+import com.daldato.firebasechat.utils.AppConstants;
 import com.daldato.firebasechat.utils.AppLog;
 import com.daldato.firebasechat.utils.FireBaseReference;
 import com.daldato.firebasechat.utils.FireBaseUtils;
@@ -138,12 +139,11 @@ public class LoginViewModel {
                                     // since isInsert is not checked.
                                     FireBaseUtils.subscribeToApp();
 
-                                    // 901: sign in method stored for Google sign in
                                     if (mActivity != null) {
 
                                         PreferanceUtils.setCurrentUser(mActivity, userTable);
                                         PreferanceUtils.setIsSign(mActivity, true);
-                                        PreferanceUtils.setSignInMethod(mActivity, 901);
+                                        PreferanceUtils.setSignInMethod(mActivity, AppConstants.SIGNIN_TYPE_GOOGLE);
                                         mActivity.setDataInView(null);
 
                                     } else {
@@ -155,7 +155,7 @@ public class LoginViewModel {
                                         mTabletActivity.startService(ServiceIntet);
                                         PreferanceUtils.setIsSign(mTabletActivity, true);
                                         PreferanceUtils.setCurrentUser(mTabletActivity, userTable);
-                                        PreferanceUtils.setSignInMethod(mTabletActivity, 901);
+                                        PreferanceUtils.setSignInMethod(mTabletActivity, AppConstants.SIGNIN_TYPE_GOOGLE);
                                         mTabletActivity.setDataInView(null);
 
                                     }
@@ -296,8 +296,7 @@ public class LoginViewModel {
 
     public void onActivityResultViewModel(int requestCode, int resultCode, Intent data) {
 
-        // 9001: Google sign in request code
-        if (mGoogleManager != null && requestCode == 9001) {
+        if (mGoogleManager != null && requestCode == AppConstants.GOOGLE_SIGN_IN_CODE) {
             // Results with any other request code, or before loginWithGoogle has run, are ignored.
             mGoogleManager.onActivityResult(requestCode, resultCode, data);
         }

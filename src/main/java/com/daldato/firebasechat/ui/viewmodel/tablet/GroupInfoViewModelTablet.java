@@ -24,6 +24,7 @@ import com.daldato.firebasechat.ui.activity.tablet.CreateGroupActivityTablet;
 import com.daldato.firebasechat.ui.activity.tablet.GroupInfoTabletActivity;
 import com.daldato.firebasechat.ui.viewmodel.GroupInfoViewModel;
 import com.daldato.firebasechat.utils.AlertDialogUtils;
+import com.daldato.firebasechat.utils.AppConstants;
 import com.daldato.firebasechat.utils.AppLog;
 import com.daldato.firebasechat.utils.FireBaseReference;
 import com.daldato.firebasechat.utils.FireBaseUtils;
@@ -85,10 +86,10 @@ public class GroupInfoViewModelTablet {
 
     public void getData(Eventdata mEventdata) {
 
-        // Code 3 carries media and code 4 carries members. Other codes are ignored.
-        if (mEventdata.getReqCode() == 3) {
+        // REQ_GET_MEDIA carries media and REQ_GET_MEMBER carries members. Other codes are ignored.
+        if (mEventdata.getReqCode() == AppConstants.REQ_GET_MEDIA) {
             mActivity.setMediaDetails(mEventdata.getMedia());
-        } else if (mEventdata.getReqCode() == 4) {
+        } else if (mEventdata.getReqCode() == AppConstants.REQ_GET_MEMBER) {
             mActivity.setMembersDetails(mEventdata.getMembers());
         }
 
@@ -143,15 +144,15 @@ public class GroupInfoViewModelTablet {
     }
 
     /**
-     * Parses the group JSON, posts request code 5 on EventBus, fills the screen, then keeps the
-     * chat reference.
+     * Parses the group JSON, posts REQ_GET_GROUP_DETAILS on EventBus, fills the screen, then
+     * keeps the chat reference.
      */
     public void sendRequest(String data) {
         Gson gson = new Gson();
         mGroup = gson.fromJson(data, GroupModelLocal.class);
 
         Req request = new Req();
-        request.setReqCode(5);
+        request.setReqCode(AppConstants.REQ_GET_GROUP_DETAILS);
         request.setGroupData(mGroup);
         EventBus.getDefault().post(request);
 

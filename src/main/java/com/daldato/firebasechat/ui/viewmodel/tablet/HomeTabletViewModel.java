@@ -24,6 +24,7 @@ import com.daldato.firebasechat.model.UserTable;
 import com.daldato.firebasechat.ui.activity.tablet.HomeActivityTablet;
 import com.daldato.firebasechat.ui.view.HomeTabletViewModelView;
 import com.daldato.firebasechat.utils.AlertDialogUtils;
+import com.daldato.firebasechat.utils.AppConstants;
 import com.daldato.firebasechat.utils.AppLog;
 import com.daldato.firebasechat.utils.ChatUtils;
 import com.daldato.firebasechat.utils.ConnectivityUtils;
@@ -119,15 +120,16 @@ public class HomeTabletViewModel implements HomeTabletViewModelView {
     }
 
     /**
-     * 100, 101 and 102 each map to a message in the given pane. Any other code shows nothing.
+     * ERROR_CODE_FAILURE, ERROR_CODE_NO_INTERNET and ERROR_CODE_NO_DATA_FOUND each map to a message
+     * in the given pane. Any other code shows nothing.
      */
     private void showError(int errorCode, Enum.TABLET_DESIGN design) {
 
-        if (errorCode == 100) {
+        if (errorCode == AppConstants.ERROR_CODE_FAILURE) {
             mActivity.showNoDataFound(design, mActivity.getResources().getString(R.string.something_wrong));
-        } else if (errorCode == 101) {
+        } else if (errorCode == AppConstants.ERROR_CODE_NO_INTERNET) {
             mActivity.showNoDataFound(design, mActivity.getResources().getString(R.string.no_internet_available));
-        } else if (errorCode == 102) {
+        } else if (errorCode == AppConstants.ERROR_CODE_NO_DATA_FOUND) {
             mActivity.showNoDataFound(design, mActivity.getResources().getString(R.string.no_data_found));
         }
     }
@@ -135,12 +137,12 @@ public class HomeTabletViewModel implements HomeTabletViewModelView {
     /**
      * Event operation receiver
      *
-     * @param eventdata result of a chat (2) or contacts (1) request
+     * @param eventdata result of a chat (REQ_GET_CHATS) or contacts (REQ_GET_USER) request
      */
     public void getData(Eventdata eventdata) {
-        // Request codes match sendRequest: 2 is the chat list and 1 is the contact list. Other
-        // request codes and unlisted operations are ignored.
-        if (eventdata.getReqCode() == 2) {
+        // Request codes match sendRequest: REQ_GET_CHATS is the chat list and REQ_GET_USER is the
+        // contact list. Other request codes and unlisted operations are ignored.
+        if (eventdata.getReqCode() == AppConstants.REQ_GET_CHATS) {
             if (!eventdata.hasError()) {
                 if (eventdata.getOperation() == Enum.CHAT_OPERATION.IS_DATA) {
                     mActivity.setChatsList(eventdata.getData());
@@ -154,7 +156,7 @@ public class HomeTabletViewModel implements HomeTabletViewModelView {
             } else {
                 showError(eventdata.getErrorCode(), Enum.TABLET_DESIGN.CHAT);
             }
-        } else if (eventdata.getReqCode() == 1) {
+        } else if (eventdata.getReqCode() == AppConstants.REQ_GET_USER) {
             if (!eventdata.hasError()) {
                 mActivity.setContactList(eventdata.getData());
             } else {
@@ -269,7 +271,7 @@ public class HomeTabletViewModel implements HomeTabletViewModelView {
                 PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
                 Intent i = builder.build(mActivity);
                 // The activity must handle this same request code in its result callback.
-                mActivity.startActivityForResult(i, 1006);
+                mActivity.startActivityForResult(i, AppConstants.REQ_CODE_PLCE_PICKER_REQUEST);
 
             } catch (GooglePlayServicesRepairableException e) {
                 e.printStackTrace();
@@ -347,18 +349,18 @@ public class HomeTabletViewModel implements HomeTabletViewModelView {
     }
 
     /**
-     * Posts the chat request (2) before the contact request (1). Results return through getData
-     * with the same codes.
+     * Posts the chat request (REQ_GET_CHATS) before the contact request (REQ_GET_USER). Results
+     * return through getData with the same codes.
      */
     public void sendRequest() {
         // Request the chat list
         Req message = new Req();
-        message.setReqCode(2);
+        message.setReqCode(AppConstants.REQ_GET_CHATS);
         EventBus.getDefault().post(message);
 
         // Request the contact list
         Req message1 = new Req();
-        message1.setReqCode(1);
+        message1.setReqCode(AppConstants.REQ_GET_USER);
         EventBus.getDefault().post(message1);
     }
 
