@@ -114,7 +114,7 @@ public class BaseHomeViewModel {
             // Runs before the Firebase sign-out, while the current user is still signed in. An
             // exception in any step skips the steps after it. The Google client is not built yet
             // when the constructor signs out.
-            FireBaseUtils.markOnlineUser("0");
+            FireBaseUtils.markOnlineUser(AppConstants.STATUS_OFFLINE);
             FirebaseAuth.getInstance().signOut();
             if (mGoogleApiClient != null)
                 Auth.GoogleSignInApi.signOut(mGoogleApiClient);

@@ -165,11 +165,11 @@ public class ChatViewModel implements ChatMessageClickListener, ImagePickerListe
                 addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        if (String.valueOf(dataSnapshot.getValue()).equalsIgnoreCase("1")) {
-                            mActivity.setIsOnline("1");
+                        if (String.valueOf(dataSnapshot.getValue()).equalsIgnoreCase(AppConstants.STATUS_ONLINE)) {
+                            mActivity.setIsOnline(AppConstants.STATUS_ONLINE);
                         }
-                        if (String.valueOf(dataSnapshot.getValue()).equalsIgnoreCase("0")) {
-                            mActivity.setIsOnline("0");
+                        if (String.valueOf(dataSnapshot.getValue()).equalsIgnoreCase(AppConstants.STATUS_OFFLINE)) {
+                            mActivity.setIsOnline(AppConstants.STATUS_OFFLINE);
                         }
                     }
 
@@ -739,8 +739,8 @@ public class ChatViewModel implements ChatMessageClickListener, ImagePickerListe
 
 
     public void setUpTypingReferencePrivateChat() {
-        FireBaseReference.getOneToOneMessageRef().child(mReceiverUser.getChatKey()).child("typing").child(Utils.getCurrentLoginUser(null).getUId()).setValue("0");
-        FireBaseReference.getOneToOneMessageRef().child(mReceiverUser.getChatKey()).child("typing").child(mReceiverUser.getUId()).setValue("0");
+        FireBaseReference.getOneToOneMessageRef().child(mReceiverUser.getChatKey()).child("typing").child(Utils.getCurrentLoginUser(null).getUId()).setValue(AppConstants.IS_NOT_TYPING);
+        FireBaseReference.getOneToOneMessageRef().child(mReceiverUser.getChatKey()).child("typing").child(mReceiverUser.getUId()).setValue(AppConstants.IS_NOT_TYPING);
         mTypingListener = mTypingReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -748,10 +748,10 @@ public class ChatViewModel implements ChatMessageClickListener, ImagePickerListe
                 while (dataSnapshotIterator.hasNext()) {
                     DataSnapshot dataSnapshotChild = dataSnapshotIterator.next();
                     if (dataSnapshotChild.getKey().equalsIgnoreCase(mReceiverUser.getUId())) {
-                        if (dataSnapshotChild.getValue().equals("1")) {
-                                   mActivity.setIsTyping("1");
+                        if (dataSnapshotChild.getValue().equals(AppConstants.IS_TYPING)) {
+                                   mActivity.setIsTyping(AppConstants.IS_TYPING);
                         } else {
-                            mActivity.setIsTyping("0");
+                            mActivity.setIsTyping(AppConstants.IS_NOT_TYPING);
                         }
                     }
                 }
@@ -781,9 +781,9 @@ public class ChatViewModel implements ChatMessageClickListener, ImagePickerListe
                     int heightDiff = mRootView.getRootView().getHeight() - (rect.bottom - rect.top);
                     //a difference above 100 means the soft keyboard is open
                     if (heightDiff > 100) {
-                        iMTyping("1");
+                        iMTyping(AppConstants.IS_TYPING);
                     } else {
-                        iMTyping("0");
+                        iMTyping(AppConstants.IS_NOT_TYPING);
                     }
                 }
             });

@@ -121,7 +121,7 @@ public class LoginViewModel {
                             user.setName(mGoogleSignInAccount.getDisplayName().toLowerCase());
                             user.setUId(FirebaseAuth.getInstance().getCurrentUser().getUid());
                             user.setPhotoUrl(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl().toString());
-                            user.setStatus("1");
+                            user.setStatus(AppConstants.STATUS_ONLINE);
                             user.setIsAdmin("0");
                             user.setDeviceToken(FirebaseInstanceId.getInstance().getToken());
 

@@ -400,10 +400,10 @@ public class HomeTabletViewModel implements HomeTabletViewModelView {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (String.valueOf(dataSnapshot.getValue()).equalsIgnoreCase("1")) {
+                if (String.valueOf(dataSnapshot.getValue()).equalsIgnoreCase(AppConstants.STATUS_ONLINE)) {
                     mActivity.setupTypingStatus(Enum.CHAT_TYPING.IS_ONLINE);
                 }
-                if (String.valueOf(dataSnapshot.getValue()).equalsIgnoreCase("0")) {
+                if (String.valueOf(dataSnapshot.getValue()).equalsIgnoreCase(AppConstants.STATUS_OFFLINE)) {
                     mActivity.setupTypingStatus(Enum.CHAT_TYPING.IS_OFFLINE);
                 }
             }
@@ -413,8 +413,8 @@ public class HomeTabletViewModel implements HomeTabletViewModelView {
     @Override
     public void setupStatusPrivateChatTyping() {
         // Reset the typing flags of both participants ("0" = not typing, "1" = typing)
-        FireBaseReference.getOneToOneMessageRef().child(mUser.getChatKey()).child("typing").child(Utils.getCurrentLoginUser(null).getUId()).setValue("0");
-        FireBaseReference.getOneToOneMessageRef().child(mUser.getChatKey()).child("typing").child(mUser.getUId()).setValue("0");
+        FireBaseReference.getOneToOneMessageRef().child(mUser.getChatKey()).child("typing").child(Utils.getCurrentLoginUser(null).getUId()).setValue(AppConstants.IS_NOT_TYPING);
+        FireBaseReference.getOneToOneMessageRef().child(mUser.getChatKey()).child("typing").child(mUser.getUId()).setValue(AppConstants.IS_NOT_TYPING);
 
         // Stays attached until another chat opens. Only the other participant's key drives the
         // indicator, so the current user's own flag is ignored.
@@ -429,7 +429,7 @@ public class HomeTabletViewModel implements HomeTabletViewModelView {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot sn : dataSnapshot.getChildren()) {
                     if (sn.getKey().equalsIgnoreCase(mUser.getUId())) {
-                        if (sn.getValue().equals("1")) {
+                        if (sn.getValue().equals(AppConstants.IS_TYPING)) {
                             mActivity.setupTypingStatus(Enum.CHAT_TYPING.IS_TYPING);
                         } else {
                             mActivity.setupTypingStatus(Enum.CHAT_TYPING.IS_NONE);
