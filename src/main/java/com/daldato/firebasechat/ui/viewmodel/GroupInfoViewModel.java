@@ -203,7 +203,7 @@ public class GroupInfoViewModel {
 
                             // Sent as a JSON string, so the receiving activity must parse it with
                             // a matching Gson list type.
-                            intent.putExtra("add_member_list", new Gson().toJson(userTables).toString());
+                            intent.putExtra("add_member_list", new Gson().toJson(userTables));
                             mActivity.startActivity(intent);
                         } else
                             AlertDialogUtils.showToast(mActivity, "No user found to add in a group");

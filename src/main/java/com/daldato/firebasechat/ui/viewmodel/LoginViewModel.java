@@ -311,7 +311,7 @@ public class LoginViewModel {
             // it showed before.
             Glide
                     .with(context)
-                    .load(Integer.valueOf(R.drawable.login_background))
+                    .load(R.drawable.login_background)
                     .centerCrop()
                     .into(img);
 
