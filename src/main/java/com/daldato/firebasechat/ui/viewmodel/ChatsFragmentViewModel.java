@@ -50,11 +50,11 @@ public class ChatsFragmentViewModel {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
-                    for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                        GroupModel groupModel = dataSnapshot1.getValue(GroupModel.class);
+                    for (DataSnapshot chatSnapshot : dataSnapshot.getChildren()) {
+                        GroupModel groupModel = chatSnapshot.getValue(GroupModel.class);
                         if (groupModel != null) {
-                            mChatsList.add(group ? DataService.getGroupRow(dataSnapshot1.getKey(), groupModel)
-                                    : DataService.getPrivateRow(dataSnapshot1.getKey(), groupModel, mStrLoginId));
+                            mChatsList.add(group ? DataService.getGroupRow(chatSnapshot.getKey(), groupModel)
+                                    : DataService.getPrivateRow(chatSnapshot.getKey(), groupModel, mStrLoginId));
                         }
                     }
                 } catch (Exception e) {

@@ -78,10 +78,10 @@ public class GroupFragmentViewModel {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     List<GroupModelLocal> list = new ArrayList<>();
                     try {
-                        for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                            GroupModel groupModel = dataSnapshot1.getValue(GroupModel.class);
+                        for (DataSnapshot groupSnapshot : dataSnapshot.getChildren()) {
+                            GroupModel groupModel = groupSnapshot.getValue(GroupModel.class);
                             if (groupModel != null) {
-                                list.add(getGroup(dataSnapshot1.getKey(), groupModel));
+                                list.add(getGroup(groupSnapshot.getKey(), groupModel));
                             }
                         }
                     } catch (Exception e) {

@@ -180,19 +180,19 @@ public class GroupInfoViewModel {
 
                         // Keep only users who are not already members of the group
                         List<UserTable> userTables = new ArrayList<UserTable>();
-                        for (UserTable userTable1 : addMemberList) {
+                        for (UserTable user : addMemberList) {
                             boolean isInFTwo = false;
                             for (UserTable memberTable : membersList) {
                                 // UIDs match ignoring case. Example: users A, B, C with member B
                                 // leave A and C as candidates. The cost is users × members
                                 // comparisons.
-                                if (userTable1.getUId().equalsIgnoreCase(memberTable.getUId())) {
+                                if (user.getUId().equalsIgnoreCase(memberTable.getUId())) {
                                     isInFTwo = true;
                                     break;
                                 }
                             }
                             if (!isInFTwo) {
-                                userTables.add(userTable1);
+                                userTables.add(user);
                             }
                         }
                         mActivity.hideProgress();

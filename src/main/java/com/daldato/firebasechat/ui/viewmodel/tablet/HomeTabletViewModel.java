@@ -354,14 +354,14 @@ public class HomeTabletViewModel implements HomeTabletViewModelView {
      */
     public void sendRequest() {
         // Request the chat list
-        Req message = new Req();
-        message.setReqCode(AppConstants.REQ_GET_CHATS);
-        EventBus.getDefault().post(message);
+        Req chatsRequest = new Req();
+        chatsRequest.setReqCode(AppConstants.REQ_GET_CHATS);
+        EventBus.getDefault().post(chatsRequest);
 
         // Request the contact list
-        Req message1 = new Req();
-        message1.setReqCode(AppConstants.REQ_GET_USER);
-        EventBus.getDefault().post(message1);
+        Req contactsRequest = new Req();
+        contactsRequest.setReqCode(AppConstants.REQ_GET_USER);
+        EventBus.getDefault().post(contactsRequest);
     }
 
     /**
