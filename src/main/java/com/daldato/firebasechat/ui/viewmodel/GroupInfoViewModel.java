@@ -181,17 +181,17 @@ public class GroupInfoViewModel {
                         // Keep only users who are not already members of the group
                         List<UserTable> userTables = new ArrayList<UserTable>();
                         for (UserTable user : addMemberList) {
-                            boolean isInFTwo = false;
+                            boolean isMember = false;
                             for (UserTable memberTable : membersList) {
                                 // UIDs match ignoring case. Example: users A, B, C with member B
                                 // leave A and C as candidates. The cost is users × members
                                 // comparisons.
                                 if (user.getUId().equalsIgnoreCase(memberTable.getUId())) {
-                                    isInFTwo = true;
+                                    isMember = true;
                                     break;
                                 }
                             }
-                            if (!isInFTwo) {
+                            if (!isMember) {
                                 userTables.add(user);
                             }
                         }
@@ -330,8 +330,8 @@ public class GroupInfoViewModel {
             if (imageFile != null && imageFile.exists()) {
                 pbLoader.setVisibility(View.VISIBLE);
                 Uri uri = Uri.fromFile(imageFile);
-                StorageReference mountainImagesRef = storageRef.child(FireBaseUtils.getStorageName(imageFile));
-                UploadTask uploadTask = mountainImagesRef.putFile(uri);
+                StorageReference imageRef = storageRef.child(FireBaseUtils.getStorageName(imageFile));
+                UploadTask uploadTask = imageRef.putFile(uri);
 
                 uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override

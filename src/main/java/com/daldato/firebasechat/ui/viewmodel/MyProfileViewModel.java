@@ -81,9 +81,9 @@ public class MyProfileViewModel {
                 try {
                     for (DataSnapshot post : dataSnapshot.getChildren()) {
                         if (post.getValue(GroupModel.class).getMembersList().size() > 0) {
-                            for (Map.Entry<String, UserTable> map
+                            for (Map.Entry<String, UserTable> entry
                                     : post.getValue(GroupModel.class).getMembersList().entrySet()) {
-                                UserTable user = map.getValue();
+                                UserTable user = entry.getValue();
                                 if (user != null) {
                                     // Only the entry of the signed-in user is rewritten, compared
                                     // without regard to case. Other members of the chat keep their
@@ -116,9 +116,9 @@ public class MyProfileViewModel {
                 try {
                     for (DataSnapshot post : dataSnapshot.getChildren()) {
                         if (post.getValue(GroupModel.class).getMembers().size() > 0) {
-                            for (Map.Entry<String, UserTable> map
+                            for (Map.Entry<String, UserTable> entry
                                     : post.getValue(GroupModel.class).getMembers().entrySet()) {
-                                UserTable user = map.getValue();
+                                UserTable user = entry.getValue();
                                 if (user != null) {
                                     if (user.getUId().equalsIgnoreCase(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
                                         FireBaseReference.getGroupTableReference().child(post.getKey()).child("members").child(user.getUId()).child(fieldType).setValue(text);

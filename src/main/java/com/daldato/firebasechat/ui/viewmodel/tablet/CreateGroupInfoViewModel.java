@@ -40,8 +40,8 @@ public class CreateGroupInfoViewModel<A extends Activity & CreatGroupView> {
     private List<UserTable> mListMember;
 
 
-    public CreateGroupInfoViewModel(A createGroupInfoFragmentTablet) {
-        this.mActivity = createGroupInfoFragmentTablet;
+    public CreateGroupInfoViewModel(A activity) {
+        this.mActivity = activity;
 
         // Saved contacts are the pool that getRemoveExistingMember filters.
         mListMember = PreferanceUtils.getContactList(mActivity);

@@ -72,9 +72,9 @@ public class GroupInfoViewModelTablet {
         Intent iAddMember = new Intent(mActivity, CreateGroupActivityTablet.class);
 
         Gson gson = new Gson();
-        String jsonObject = gson.toJson(mGroup);
+        String groupJson = gson.toJson(mGroup);
 
-        iAddMember.putExtra("data", jsonObject);
+        iAddMember.putExtra("data", groupJson);
         mActivity.startActivity(iAddMember);
     }
 
@@ -109,9 +109,9 @@ public class GroupInfoViewModelTablet {
             if (mImageFile != null && mImageFile.exists()) {
                 pbLoader.setVisibility(View.VISIBLE);
                 // Reference for the uploaded file, named after the local file
-                StorageReference desertRef = storageRef.child(FireBaseUtils.getStorageName(mImageFile));
+                StorageReference imageRef = storageRef.child(FireBaseUtils.getStorageName(mImageFile));
 
-                desertRef.putFile(Uri.fromFile(mImageFile)).addOnFailureListener(new OnFailureListener() {
+                imageRef.putFile(Uri.fromFile(mImageFile)).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         pbLoader.setVisibility(View.GONE);
