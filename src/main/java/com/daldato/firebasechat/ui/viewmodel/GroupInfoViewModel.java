@@ -66,17 +66,17 @@ public class GroupInfoViewModel {
     private String mStrGroupAdminUID;
     private static final String TAG = GroupInfoViewModel.class.getSimpleName();
     private Switch mCheckMute;
-    private DatabaseReference databaseReference;
-    private List<UserTable> list = new ArrayList<>();
+    private DatabaseReference mGroupReference;
+    private List<UserTable> mMembers = new ArrayList<>();
     private List<UserTable> membersList;
     private ValueEventListener mMembersValueEventListener, mChatValueEventListener;
 
     public GroupInfoViewModel(GroupInfoActivity activity, String groupKey) {
         this.mActivity = activity;
         this.mGroupKey = groupKey;
-        // databaseReference is the group node and mChatListGroupReference is its "chat" child,
+        // mGroupReference is the group node and mChatListGroupReference is its "chat" child,
         // both set here. mMembersReference and mChatReference are set only in initRequest.
-        databaseReference = FireBaseReference.getGroupTableReference().child(mGroupKey);
+        mGroupReference = FireBaseReference.getGroupTableReference().child(mGroupKey);
         mChatListGroupReference = FireBaseReference.getGroupTableReference().child(mGroupKey).child("chat");
     }
 
@@ -228,7 +228,7 @@ public class GroupInfoViewModel {
      * A one-time read that reuses mMembersValueEventListener, which initMembers creates.
      */
     public void addValueEventListener() {
-        databaseReference.child("members").addListenerForSingleValueEvent(mMembersValueEventListener);
+        mGroupReference.child("members").addListenerForSingleValueEvent(mMembersValueEventListener);
     }
 
     /**
@@ -365,27 +365,27 @@ public class GroupInfoViewModel {
      * Detaches the persistent members listener that initMembers attached.
      */
     public void removeValueEventListener() {
-        databaseReference.child("members").removeEventListener(mMembersValueEventListener);
+        mGroupReference.child("members").removeEventListener(mMembersValueEventListener);
     }
 
 
     /**
-     * Persistent listener: every change under "members" rebuilds list and all rows from the full
-     * snapshot. Rows follow the snapshot's child order.
+     * Persistent listener: every change under "members" rebuilds mMembers and all rows from the
+     * full snapshot. Rows follow the snapshot's child order.
      */
     public void initMembers() {
         mMembersValueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Clearing first stops rows and entries from doubling on each update.
-                list.clear();
+                mMembers.clear();
                 LinearLayout linearLayout = (LinearLayout) mActivity.findViewById(R.id.llMembers);
                 linearLayout.removeAllViews();
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
 
                     UserTable userTable = postSnapshot.getValue(UserTable.class);
                     if (userTable != null) {
-                        list.add(userTable);
+                        mMembers.add(userTable);
                         addMember(userTable);
 
                     }
@@ -398,7 +398,7 @@ public class GroupInfoViewModel {
 
             }
         };
-        databaseReference.child("members").addValueEventListener(mMembersValueEventListener);
+        mGroupReference.child("members").addValueEventListener(mMembersValueEventListener);
     }
 
 
@@ -507,7 +507,7 @@ public class GroupInfoViewModel {
                         if (isAdmin) {
                             // The admin is the first member: the whole group is deleted
                             if (i == 0) {
-                                databaseReference.removeValue();
+                                mGroupReference.removeValue();
                                 FireBaseUtils.removeGroup(members.get(i).getUId(), mGroupKey);
                                 mActivity.startActivity(new Intent(mActivity, HomeActivityNew.class));
                                 mActivity.finish();
@@ -515,12 +515,12 @@ public class GroupInfoViewModel {
                             } else {
                                 // Promotion runs while the leaving admin's own member node still
                                 // exists; removal follows below.
-                                FireBaseUtils.makeOtherMemberAdmin(databaseReference.child("members"));
+                                FireBaseUtils.makeOtherMemberAdmin(mGroupReference.child("members"));
                             }
                         }
 
-                        databaseReference.child("chat").push().setValue(ChatUtils.getUserLeftMessage(members.get(i).getName()));
-                        databaseReference.child("members").child(members.get(i).getUId()).removeValue();
+                        mGroupReference.child("chat").push().setValue(ChatUtils.getUserLeftMessage(members.get(i).getName()));
+                        mGroupReference.child("members").child(members.get(i).getUId()).removeValue();
                         FireBaseUtils.removeGroup(members.get(i).getUId(), mGroupKey);
 
                         String[] sendNotification = getLeftGroupNotificationMessage(members.get(i).getName());
@@ -546,25 +546,25 @@ public class GroupInfoViewModel {
      * Drops index remove and any entry matching the signed-in UID. Example: [A, B, C], remove = 1,
      * signed-in B gives [A, C].
      */
-    private List<UserTable> getSelectedItems(List<UserTable> value, int remove) {
+    private List<UserTable> getSelectedItems(List<UserTable> members, int remove) {
 
         List<UserTable> userTables = new ArrayList<>();
-        for (int i = 0; i < value.size(); i++) {
-            if (i != remove && !(value.get(i).getUId().equalsIgnoreCase(FirebaseAuth.getInstance().getCurrentUser().getUid()))) {
-                userTables.add(value.get(i));
+        for (int i = 0; i < members.size(); i++) {
+            if (i != remove && !(members.get(i).getUId().equalsIgnoreCase(FirebaseAuth.getInstance().getCurrentUser().getUid()))) {
+                userTables.add(members.get(i));
             }
         }
         return userTables;
     }
 
     /**
-     * Exit starts only if the signed-in user is in list, which initMembers fills; otherwise
+     * Exit starts only if the signed-in user is in mMembers, which initMembers fills; otherwise
      * nothing happens.
      */
     public void findUserFromAdapterAndExit(String groupname) {
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getUId().equalsIgnoreCase(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
-                exitGroup(list, groupname);
+        for (int i = 0; i < mMembers.size(); i++) {
+            if (mMembers.get(i).getUId().equalsIgnoreCase(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
+                exitGroup(mMembers, groupname);
                 break;
             }
         }
