@@ -204,7 +204,7 @@ public class HomeActivityTablet extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initChatDetailsAdapter(Context context, DatabaseReference databaseReference, String mChatKey, String mStrLoginUID, List<UserTable> mGroupMemList) {
+    public void initChatDetailsAdapter(Context context, DatabaseReference databaseReference, String chatType, String chatKey, List<UserTable> mGroupMemList) {
         // cancelAll removes every notification this app has posted, not only the ones for the
         // opened chat.
         clearNotificationDrawer();
@@ -217,7 +217,7 @@ public class HomeActivityTablet extends BaseActivity implements View.OnClickList
         // Stacking from the end keeps the newest messages in view at the bottom when the list is
         // shorter than the screen.
         mRvChatLayoutManager.setStackFromEnd(true);
-        mChatDetailsAdapter = new ChatMessageAdapter(context, databaseReference, mGroupMemList, mStrLoginUID);
+        mChatDetailsAdapter = new ChatMessageAdapter(context, databaseReference, mGroupMemList, chatKey);
         mChatDetailsAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
