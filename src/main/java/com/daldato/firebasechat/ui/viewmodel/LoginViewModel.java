@@ -151,8 +151,8 @@ public class LoginViewModel {
                                         // Only the tablet path starts DataService, and it does so
                                         // before the preferences are written. The phone path only
                                         // writes preferences and refreshes the view.
-                                        Intent ServiceIntet = new Intent(mTabletActivity, DataService.class);
-                                        mTabletActivity.startService(ServiceIntet);
+                                        Intent serviceIntent = new Intent(mTabletActivity, DataService.class);
+                                        mTabletActivity.startService(serviceIntent);
                                         PreferanceUtils.setIsSign(mTabletActivity, true);
                                         PreferanceUtils.setCurrentUser(mTabletActivity, userTable);
                                         PreferanceUtils.setSignInMethod(mTabletActivity, AppConstants.SIGNIN_TYPE_GOOGLE);
